@@ -1,0 +1,79 @@
+package br.com.pelretra.imn.core.business;
+
+import br.com.pelretra.imn.model.entity.AlarmHistory;
+import br.com.pelretra.imn.restapi.vm.AlarmVm;
+
+import java.util.Calendar;
+import java.util.List;
+
+import org.springframework.web.servlet.mvc.method.annotation.SseEmitter;
+
+public class NotificationBusiness {
+
+	private final AlarmHistoryBusiness alarmHistoryBusiness;
+
+	/**
+	 * Shared by every caller of this instance, so a notification to one client also marks those
+	 * alarms as sent for all later clients.
+	 */
+	private Calendar lastAlarmNotifiedDateTime;
+
+	public NotificationBusiness(AlarmHistoryBusiness alarmHistoryBusiness) {
+		this.alarmHistoryBusiness = alarmHistoryBusiness;
+	}
+
+	/**
+	 * A client can call this method in order to receive, as server events, the
+	 * recent alarms that were not notified yet.
+	 * 
+	 * @return a new {@link SseEmitter} instance to handle with the server
+	 *         asynchronous events, or null if an error occurred
+	 */
+	public SseEmitter enableAlarmNotifications() {
+		// The emitter is returned only after all sending and sleeping has finished, so the
+		// caller's thread is blocked for at least one minute.
+		SseEmitter notifier = new SseEmitter();
+
+		try {
+			List<AlarmHistory> alarms = this.alarmHistoryBusiness.getRecentAlarmHistory();
+
+			if (!alarms.isEmpty()) {
+				Calendar mostRecentDateTime = null;
+
+				for (AlarmHistory alarm : alarms) {
+					Calendar dateTime = alarm.getDateTime();
+
+					// Only alarms newer than the last notified time are sent; the first call sends
+					// every recent alarm.
+					if (lastAlarmNotifiedDateTime == null || dateTime.after(lastAlarmNotifiedDateTime)) {
+
+						if (mostRecentDateTime == null || dateTime.after(mostRecentDateTime)) {
+							mostRecentDateTime = dateTime;
+						}
+
+						notifier.send(new AlarmVm(alarm));
+					}
+				}
+
+				// pause after an alarm was notified
+				if (mostRecentDateTime != null) {
+					// The marker is moved only after a further minute's pause, so a call made
+					// meanwhile sends the same alarms again.
+					Thread.sleep(60000);
+
+					lastAlarmNotifiedDateTime = mostRecentDateTime;
+				}
+			}
+
+			Thread.sleep(60000);
+
+		} catch (Exception e) {
+			notifier.completeWithError(e);
+			return null;
+		}
+
+		notifier.complete();
+
+		return notifier;
+	}
+}

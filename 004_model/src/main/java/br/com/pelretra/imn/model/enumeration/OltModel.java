@@ -1,0 +1,6 @@
+package br.com.pelretra.imn.model.enumeration;
+
+/**
+ * Model Olts
+ */
+public enum OltModel { Zhone8820G, OLT8820G, Pelretra8820i }
