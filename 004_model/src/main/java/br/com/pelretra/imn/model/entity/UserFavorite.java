@@ -1,0 +1,60 @@
+package br.com.pelretra.imn.model.entity;
+
+import java.io.Serializable;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.JoinColumn;
+import javax.persistence.ManyToOne;
+import javax.persistence.Table;
+import javax.validation.constraints.NotNull;
+
+import org.hibernate.annotations.GenericGenerator;
+import org.hibernate.annotations.Parameter;
+
+/**
+ * A feature a user keeps among the menu favourites.
+ */
+@Entity
+@Table(name = "user_favorite", schema = "imn")
+public class UserFavorite implements Serializable {
+
+	private static final long serialVersionUID = 4347118816483452884L;
+
+	@Id
+	@GenericGenerator(name = "pk_user_favorite_id_seq", strategy = "org.hibernate.id.enhanced.SequenceStyleGenerator", 
+		parameters = {
+			@Parameter(name = "table_name", value = "user_favorite"),
+			@Parameter(name = "sequence_name", value = "pk_user_favorite_id_seq"), 
+			@Parameter(name = "increment_size", value = "1") })
+	@GeneratedValue(strategy = GenerationType.SEQUENCE, generator = "pk_user_favorite_id_seq")
+	@Column(name = "pk_user_favorite_id")
+	private Integer id;
+
+	@NotNull
+	@ManyToOne
+	@JoinColumn(name = "fk_user_id", nullable = false)
+	private User user;
+
+	@NotNull
+	@ManyToOne
+	@JoinColumn(name = "fk_feature_id", nullable = false)
+	private Feature feature;
+
+	//Empty constructor for hibernate
+	public UserFavorite() {
+	}
+
+	public UserFavorite(User user, Feature feature) {
+		this.user = user;
+		this.feature = feature;
+	}
+
+	public Feature getFeature() {
+		return feature;
+	}
+
+}
