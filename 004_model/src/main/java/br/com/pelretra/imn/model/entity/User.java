@@ -59,8 +59,8 @@ public class User implements Serializable {
 	private String salt;
 
 	/**
-	 * False while the user still has a password given by someone else (a new user, or one sent by
-	 * password recovery).
+	 * True once password recovery has sent the user a generated password, until the user changes
+	 * it; the front end then asks for a new one.
 	 */
 	@Column(name = "pwd_changed", nullable = false)
 	private boolean pwdChanged;
