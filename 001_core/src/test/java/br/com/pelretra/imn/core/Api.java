@@ -1,0 +1,60 @@
+package br.com.pelretra.imn.core;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.io.IOException;
+import java.net.CookieManager;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * A REST client as the program's users have one: its own session cookie, JSON bodies.
+ */
+class Api {
+
+	static final ObjectMapper JSON = new ObjectMapper();
+
+	private final String base;
+	private final HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+
+	Api(int port) {
+		this.base = "http://localhost:" + port;
+	}
+
+	int login(String username, String password) throws IOException, InterruptedException {
+		String form = "username=" + URLEncoder.encode(username, StandardCharsets.UTF_8) + "&password="
+				+ URLEncoder.encode(password, StandardCharsets.UTF_8);
+		return send(HttpRequest.newBuilder(URI.create(base + "/login"))
+				.header("Content-Type", "application/x-www-form-urlencoded")
+				.POST(HttpRequest.BodyPublishers.ofString(form))).statusCode();
+	}
+
+	HttpResponse<String> call(String method, String path, String json) throws IOException, InterruptedException {
+		return send(HttpRequest.newBuilder(URI.create(base + path)).header("Content-Type", "application/json")
+				.method(method, json == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(json)));
+	}
+
+	/**
+	 * The JSON of a call that must answer 200.
+	 */
+	JsonNode ok(String method, String path, String json) throws IOException, InterruptedException {
+		HttpResponse<String> response = call(method, path, json);
+		if (response.statusCode() != 200) {
+			throw new AssertionError(method + " " + path + " answered " + response.statusCode() + ": " + response.body());
+		}
+		return response.body().isEmpty() ? null : JSON.readTree(response.body());
+	}
+
+	JsonNode get(String path) throws IOException, InterruptedException {
+		return ok("GET", path, null);
+	}
+
+	private HttpResponse<String> send(HttpRequest.Builder request) throws IOException, InterruptedException {
+		return client.send(request.build(), HttpResponse.BodyHandlers.ofString());
+	}
+}
