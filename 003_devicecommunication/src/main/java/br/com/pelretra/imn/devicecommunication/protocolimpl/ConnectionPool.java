@@ -87,7 +87,11 @@ public class ConnectionPool {
 
 		} catch (RuntimeException | InterruptedException e)  {
 
-			Thread.currentThread().interrupt();
+			// Only an interruption is handed on; a failed login must not leave the caller's
+			// thread interrupted.
+			if (e instanceof InterruptedException) {
+				Thread.currentThread().interrupt();
+			}
 
 			return null; //NOSONAR
 		} 
