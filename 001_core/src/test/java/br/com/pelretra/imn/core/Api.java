@@ -54,6 +54,16 @@ class Api {
 		return ok("GET", path, null);
 	}
 
+	/**
+	 * Runs a command on the OLT's web console and ends the console session, which otherwise keeps
+	 * one of the OLT's pooled connections.
+	 */
+	String console(int oltId, String command) throws IOException, InterruptedException {
+		String output = call("POST", "/api/olts/console/" + oltId + "/sendcmd", command).body();
+		call("POST", "/api/olts/console/" + oltId + "/disconnect", null);
+		return output;
+	}
+
 	private HttpResponse<String> send(HttpRequest.Builder request) throws IOException, InterruptedException {
 		return client.send(request.build(), HttpResponse.BodyHandlers.ofString());
 	}

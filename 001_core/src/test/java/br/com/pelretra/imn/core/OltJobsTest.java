@@ -31,8 +31,8 @@ public class OltJobsTest {
 	static final String SPARE_G = "127.0.0.4";
 	static final String SPARE_I = "127.0.0.5";
 
-	private static int oltG;
-	private static int oltI;
+	private int oltG;
+	private int oltI;
 
 	@LocalServerPort
 	private int port;
@@ -43,10 +43,20 @@ public class OltJobsTest {
 	public void logIn() throws Exception {
 		admin = new Api(port);
 		assertEquals(200, admin.login("admin", "admin"));
-		if (oltG == 0) {
-			oltG = addOlt(admin, "OLT-G", G, 2323, "TELNET").get("id").asInt();
-			oltI = addOlt(admin, "OLT-I", I, 2323, "TELNET").get("id").asInt();
+		oltG = oltAt(admin, "OLT-G", G);
+		oltI = oltAt(admin, "OLT-I", I);
+	}
+
+	/**
+	 * The id of the OLT stored for that stand-in, added over Telnet when there is none yet.
+	 */
+	static int oltAt(Api api, String name, String ip) throws Exception {
+		for (JsonNode olt : api.get("/api/olts?ip=" + ip)) {
+			if (olt.get("ip").asText().equals(ip)) {
+				return olt.get("id").asInt();
+			}
 		}
+		return addOlt(api, name, ip, 2323, "TELNET").get("id").asInt();
 	}
 
 	/**
@@ -119,7 +129,7 @@ public class OltJobsTest {
 		Thread.sleep(2000);
 		admin.ok("PUT", "/api/olts/" + oltG + "," + oltI + "/restart", null);
 		// The uptime starts again from zero.
-		String cardStats = admin.call("POST", "/api/olts/console/" + oltG + "/sendcmd", "card stats").body();
+		String cardStats = admin.console(oltG, "card stats");
 		assertTrue(cardStats, cardStats.contains(" 0:00:00:0"));
 	}
 
@@ -157,7 +167,7 @@ public class OltJobsTest {
 	@Test
 	public void changesAutoConfigAndCpeMgrProfile() throws Exception {
 		admin.ok("PUT", "/api/olts/autoConfig", "{\"id\":" + oltI + ",\"autoService\":true,\"automatedProvisioning\":true}");
-		String console = admin.call("POST", "/api/olts/console/" + oltI + "/sendcmd", "onu show auto").body();
+		String console = admin.console(oltI, "onu show auto");
 		assertTrue(console, console.contains("Auto provisioning enabled: True"));
 		assertTrue(admin.get("/api/olts/" + oltI).get("automatedProvisioning").asBoolean());
 

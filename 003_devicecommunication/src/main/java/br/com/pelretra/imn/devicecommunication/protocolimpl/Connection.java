@@ -267,6 +267,12 @@ public abstract class Connection implements AutoCloseable {
 			
 			endLastCpeSession();
 			this.pipe = PipeManager.getPipe(credentials);
+			// A new Telnet connection starts at the OLT's login prompt, so the OLT login comes
+			// before the hop (over SSH the new session is already logged in).
+			if (this instanceof TelnetConnection) {
+				((TelnetConnection) this).telnetLogin();
+				waitPrompt();
+			}
 			
 			telnetLoginCpe();
 		    waitCpePrompt();
@@ -304,11 +310,12 @@ public abstract class Connection implements AutoCloseable {
 	}
 	
 	/**
-	 * ONU 110 profiles leave with "exit", all others with "logout". Without ONU credentials
-	 * nothing is sent, but the CPE flag is still cleared.
+	 * ONU 110 profiles leave with "exit", all others with "logout". Without ONU credentials, or
+	 * when no ONU session is open, nothing is sent (the OLT would end its own session), but the CPE
+	 * flag is still cleared.
 	 */
 	public void disconnectCpe() {
-		if (this.pipe != null) {
+		if (this.pipe != null && this.isConnectedCpe) {
 			try {
 				if (this.onuCredentials != null) {
 					if (Boolean.TRUE.equals(MeProfile.isOnu110(this.onuCredentials.getMeProfile().getText()))) {

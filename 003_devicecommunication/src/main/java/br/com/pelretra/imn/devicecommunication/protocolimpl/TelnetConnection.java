@@ -226,7 +226,7 @@ public class TelnetConnection extends Connection {
      *
      * @throws Exception Telnet authentication error.
      */
-    private void telnetLogin() throws Exception {
+    void telnetLogin() throws Exception {
 
         final int returnValue = pipe.expect(loginPatterns);
 

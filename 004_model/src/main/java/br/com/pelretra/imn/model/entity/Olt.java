@@ -85,8 +85,12 @@ public class Olt implements Serializable {
 	@Column(name = "software_version", length = 50)
 	private String softwareVersion;
 
+	/**
+	 * An OLT is added or edited only after the program has logged into it, so it starts online;
+	 * the keep-alive task keeps it current afterwards.
+	 */
 	@Column(name = "on_line")
-	private Boolean onLine;
+	private Boolean onLine = Boolean.TRUE;
 
 	@Column(name = "auto_service")
 	private Boolean autoService;

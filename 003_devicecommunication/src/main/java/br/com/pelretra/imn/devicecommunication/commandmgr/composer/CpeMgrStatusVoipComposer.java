@@ -14,6 +14,7 @@ public class CpeMgrStatusVoipComposer {
 	
 	private static final String ENABLE = "enable";
 	private static final String SHOW_VOICE_STATUS = "show voice status";
+	private static final String LOGOUT = "logout";
 
 	public String composer(Connection deviceConnection) {
 
@@ -21,8 +22,9 @@ public class CpeMgrStatusVoipComposer {
 		String[] commands = {ENABLE, SHOW_VOICE_STATUS};
 		String printout = ComposerUtils.executeCpeSessionCommands(deviceConnection, commands);
 		// The status command is sent a second time on the raw session, and its output is appended
-		// after the printout of the first run.
-		printout = printout + deviceConnection.sendSessionCmd(commands[1]);
+		// after the printout of the first run. Then, as in CpeMgrWifiComposer, logout leaves the
+		// privileged mode, so that disconnectCpe's logout ends the ONU session.
+		printout = printout + deviceConnection.sendSessionCmd(commands[1], LOGOUT);
 
 	     log.debug("Thread Id: " + Thread.currentThread().getId() + " - " +
 	        		"[" + "SIG - OLT: " + deviceConnection.getCredentials().getModel() + "]" +

@@ -25,6 +25,7 @@ final class Device {
 	private final String password;
 
 	private long clockOffset;
+	private String publicIp;
 	private long bootTime = System.currentTimeMillis();
 	private String softwareVersion;
 	private boolean autoService;
@@ -46,6 +47,15 @@ final class Device {
 		String description = "-";
 		String profile;
 		boolean online = true;
+		boolean cpeMgr;
+		String imageStatus = "None";
+		// the CPE's own settings, reached through telnet to its CPE-MGR local address
+		String channel;
+		int bandwidth;
+		String sideband;
+		int power;
+		final String[][] ssids = new String[4][];
+		final String[][] voiceLines = new String[2][];
 
 		Onu(int port, int slot, String vendor, String serial, String model) {
 			this.port = port;
@@ -54,11 +64,34 @@ final class Device {
 			this.serial = serial;
 			this.model = model;
 			this.profile = "pelretra-" + model.toLowerCase();
+			cpeDefaults();
+		}
+
+		void cpeDefaults() {
+			channel = "6";
+			bandwidth = 20;
+			sideband = "lower";
+			power = 100;
+			for (int i = 0; i < 4; i++) {
+				// enabled, SSID, authentication, passphrase, encryption, WEP
+				ssids[i] = new String[] { i == 0 ? "Enable" : "Disable", "Net" + (i + 1) + "-" + serial, "WPA2-PSK", "secret123", "AES", "Disabled" };
+			}
+			voiceLines[0] = new String[] { "Enabled", "5551" + slot + port, "Registered", "Idle" };
+			voiceLines[1] = new String[] { "Disabled", "0", "Unregistered", "Idle" };
+		}
+
+		String localIp() {
+			return "10.1." + port + "." + (slot + 1);
+		}
+
+		int gem() {
+			return 500 + slot;
 		}
 	}
 
-	Device(boolean g, String user, String password) {
+	Device(boolean g, String host, String user, String password) {
 		this.g = g;
+		this.publicIp = host;
 		this.user = user;
 		this.password = password;
 		factoryDefaults();
@@ -80,8 +113,11 @@ final class Device {
 		onus.clear();
 		onus.add(new Onu(1, 1, "ITBS", "ABCD0001", "1420G"));
 		onus.add(new Onu(1, 2, "ITBS", "ABCD0002", "121AC"));
-		onus.add(new Onu(2, 1, "ITBS", "ABCD0003", "1420G"));
+		onus.add(new Onu(2, 1, "ITBS", "ABCD0003", "142NG"));
 		onus.get(1).online = false;
+		for (Onu onu : onus) {
+			onu.cpeMgr = true;
+		}
 		discovered.clear();
 		Onu waiting = new Onu(1, 0, "ITBS", "ABCD0009", "121AC");
 		waiting.sernoId = 1;
@@ -290,23 +326,308 @@ final class Device {
 			return confirmedOnG(this::onuStatus);
 		}
 		Matcher m;
+		Onu onu;
+		if ((m = match("onu status (1/(\\d+)/(\\d+)|gpon (\\d+) onu (\\d+))", cmd)) != null) {
+			onu = onuAt(m, 2);
+			return onu == null ? Reply.lines("Error: onu entry not found") : onuStatusOf(onu);
+		}
+		if (g && (m = match("onu showall 1-1-(\\d+)-(\\d+)", cmd)) != null) {
+			onu = onuAt(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)));
+			return onu == null ? Reply.lines("No onu found") : Reply.lines(showallRow(1, onu));
+		}
+		if (g && (m = match("onu set 1/(\\d+)/(\\d+) (\\d+) meprof (\\S+)", cmd)) != null) {
+			int sernoId = Integer.parseInt(m.group(3));
+			return authorize(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)), d -> d.sernoId == sernoId, m.group(4));
+		}
+		if (g && (m = match("onu set 1/(\\d+)/(\\d+) meprof (\\S+) vendorid \\w+ serno fsan (\\w+)", cmd)) != null) {
+			String serial = m.group(4);
+			return authorize(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)), d -> d.serial.equals(serial), m.group(3));
+		}
+		if (!g && (m = match("onu set gpon (\\d+) onu (\\d+) (id|serial-number) (\\w+) meprof (\\S+)", cmd)) != null) {
+			boolean byId = m.group(3).equals("id");
+			String key = m.group(4);
+			return authorize(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)),
+					d -> byId ? String.valueOf(d.sernoId).equals(key) : (d.vendor + d.serial).equals(key), m.group(5));
+		}
+		if (g && (m = match("(create|commit) gpon-olt-onu-config 1-1-(\\d+)-(\\d+)/gpononu", cmd)) != null) {
+			return Reply.lines(m.group(1).equals("create") ? "New record created." : "Record committed.");
+		}
+		if (g && cmd.startsWith("set serial-no-vendor-id = ")) {
+			return Reply.text("");
+		}
+		if (g && (m = match("onu profile (export|create) me (\\S+) (\\S+)", cmd)) != null) {
+			return Reply.lines("Profile " + m.group(2) + " " + m.group(1) + "ed");
+		}
+		if ((m = match("onu delete (1-1-(\\d+)-(\\d+)|gpon (\\d+) onu (\\d+))", cmd)) != null) {
+			Onu target = onuAt(m, 2);
+			String name = m.group(1);
+			return questions(new String[] { "Do you want to delete ONU " + name + "?" + YES_NO,
+					"Do you want to set ONU to factory default?" + YES_NO, "Do you want to reboot the ONU?" + YES_NO }, answers -> {
+						if (target == null) {
+							return Reply.lines(g ? "Failed to delete onu " + name : "onu entry not found");
+						}
+						if (!answers.startsWith("yes")) {
+							return Reply.lines("Onu " + name + " not deleted");
+						}
+						// Still plugged in, the ONU shows up again as waiting for authorization.
+						onus.remove(target);
+						target.sernoId = discovered.stream().mapToInt(d -> d.sernoId).max().orElse(0) + 1;
+						discovered.add(target);
+						return Reply.lines(g ? "Onu " + name + " has been deleted" : "deleting ONU " + name);
+					});
+		}
+		if ((m = match("onu reboot (1/(\\d+)/(\\d+)|gpon (\\d+) onu (\\d+))", cmd)) != null) {
+			onu = onuAt(m, 2);
+			return onu == null ? Reply.lines("Error: Command failed") : Reply.lines("Onu " + m.group(1) + " is rebooting");
+		}
+		if ((m = match("onu set2default (1-1-(\\d+)-(\\d+)|gpon (\\d+) onu (\\d+))", cmd)) != null) {
+			Onu target = onuAt(m, 2);
+			String name = m.group(1);
+			return questions(new String[] { "Restore ONU " + name + " to factory default?" + YES_NO,
+					"Do you want to exit from this request?" + YES_NO, "Are you sure?" + YES_NO }, answers -> {
+						if (target == null || !answers.equals("yes no yes")) {
+							return Reply.lines("Onu not restored");
+						}
+						target.cpeDefaults();
+						return Reply.lines("Onu " + name + " restored to factory default");
+					});
+		}
+		if ((m = match("onu image (1/(\\d+)/(\\d+)|gpon (\\d+) onu (\\d+)) download-activate-commit \"?(?:/pub/)?([^\"]+)\"?", cmd)) != null) {
+			onu = onuAt(m, 2);
+			if (onu == null || !hasFile(m.group(6))) {
+				return Reply.lines("Cannot complete command: image or onu not found");
+			}
+			onu.imageStatus = "Complete";
+			onu.sw = m.group(6).replaceFirst("\\.[^.]*$", "");
+			return Reply.lines("Image download started for " + m.group(1));
+		}
+		if ((m = match("onu image (1/(\\d+)/(\\d+)|1-1-(\\d+)-(\\d+)|gpon (\\d+) onu (\\d+)) show", cmd)) != null) {
+			onu = onuAt(m, 2);
+			return onu == null ? Reply.lines("Cannot complete command: onu not found")
+					: Reply.lines("Onu " + m.group(1), "Download status: " + onu.imageStatus, "Software version: " + onu.sw);
+		}
+		if ((m = match("onu gtp list (\\d+)", cmd)) != null) {
+			return Reply.text("");
+		}
+		Reply cpeMgrReply = cpeMgrCommand(cmd);
+		if (cpeMgrReply != null) {
+			return cpeMgrReply;
+		}
 		if (g && (m = match("port description list 1/1/(\\d+)", cmd)) != null) {
 			List<String> lines = new ArrayList<>();
-			for (Onu onu : onus) {
-				if (onu.port == Integer.parseInt(m.group(1))) {
-					lines.add(iface(onu) + "/gpononu     " + onu.description);
+			for (Onu each : onus) {
+				if (each.port == Integer.parseInt(m.group(1))) {
+					lines.add(iface(each) + "/gpononu     " + each.description);
 				}
 			}
 			return Reply.lines(lines.toArray(new String[0]));
 		}
 		if (!g && cmd.equals("onu description show")) {
 			List<String> lines = new ArrayList<>();
-			for (Onu onu : onus) {
-				lines.add(iface(onu) + "    " + onu.description);
+			for (Onu each : onus) {
+				lines.add(iface(each) + "    " + each.description);
 			}
 			return Reply.lines(lines.toArray(new String[0]));
 		}
 		return null;
+	}
+
+	private Onu onuAt(int port, int slot) {
+		return onus.stream().filter(onu -> onu.port == port && onu.slot == slot).findFirst().orElse(null);
+	}
+
+	/**
+	 * The ONU named by a command's interface, in any of the models' forms: from group first on,
+	 * each pair of groups holds port and slot of one form, and the first pair that matched counts.
+	 */
+	private Onu onuAt(Matcher m, int first) {
+		int group = first;
+		while (m.group(group) == null) {
+			group += 2;
+		}
+		return onuAt(Integer.parseInt(m.group(group)), Integer.parseInt(m.group(group + 1)));
+	}
+
+	private Reply authorize(int port, int slot, java.util.function.Predicate<Onu> which, String profile) {
+		Onu waiting = discovered.stream().filter(d -> d.port == port).filter(which).findFirst().orElse(null);
+		if (waiting == null || onuAt(port, slot) != null) {
+			return Reply.lines("Error: onu " + port + "/" + slot + " could not be set");
+		}
+		discovered.remove(waiting);
+		waiting.slot = slot;
+		waiting.profile = profile;
+		onus.add(waiting);
+		return Reply.lines(g ? "Onu 1/" + port + "/" + slot + " has been set with serial number " + waiting.vendor + " " + waiting.serial
+				: "ONU gpon " + port + " onu " + slot + " has been set successfully");
+	}
+
+	private String showallRow(int index, Onu onu) {
+		return String.format("%-4d %-9s YES      %-6s %s %s   ME   %s", index, iface(onu), onu.model, onu.vendor, onu.serial, onu.profile);
+	}
+
+	private Reply onuStatusOf(Onu onu) {
+		if (g) {
+			return Reply.lines("Slot 1 OLT " + onu.port, "ONU        OperStatus  Vendor  Model  TxPower    RxPower     Distance",
+					"==========================================================================", statusRowG(onu));
+		}
+		return Reply.lines("ID  Serial      Status    Uptime    TxPower     RxPower       Distance", statusRowI(onu));
+	}
+
+	private String statusRowG(Onu onu) {
+		return onu.online ? String.format("%-10s Up          %-7s %-6s 2.10 dBm   -20.50 dBm  1.234", iface(onu), onu.vendor, onu.model)
+				: String.format("%-10s Down        %-7s -      -          -           -", iface(onu), onu.vendor);
+	}
+
+	private String statusRowI(Onu onu) {
+		return onu.online ? String.format("%-3d %-11s active    01:02:03  -1.50 dBm   -20.50 dBm    1.23", onu.slot, onu.serial)
+				: String.format("%-3d %-11s inactive  -         -           -             -", onu.slot, onu.serial);
+	}
+
+	// CPE manager: the interfaces through which the OLT reaches each ONU's own command line
+
+	private Reply cpeMgrCommand(String cmd) {
+		Matcher m;
+		if (cmd.equals("cpe-mgr show")) {
+			List<String> lines = new ArrayList<>();
+			if (g) {
+				lines.add("CPE Manager public side interface:  IP: " + publicIp);
+				lines.add("");
+				lines.add("CPE Manager local side interface(s):");
+				lines.add("Interface               Status  Local IP      Rx     Tx     Drops  Telnet  Http   Errors  Resets");
+				for (Onu onu : onus) {
+					if (onu.cpeMgr) {
+						lines.add(String.format("%-23s [UP]    %-13s 0      0      0      %-7d %-6d 0       0",
+								"1-1-" + onu.port + "-" + onu.gem() + "/gponport", onu.localIp(), 2300 + onu.slot, 8000 + onu.slot));
+					}
+				}
+			} else {
+				lines.add("CPE Manager public side interface");
+				lines.add("  out of band   " + publicIp);
+				lines.add("Interface       GEM       Status  Local IP      Telnet  Http");
+				for (Onu onu : onus) {
+					if (onu.cpeMgr) {
+						lines.add(String.format("%-15s gem %-5d [UP]    %-13s %-7d %d", iface(onu), onu.gem(), onu.localIp(), 2300 + onu.slot, 8000 + onu.slot));
+					}
+				}
+			}
+			return Reply.lines(lines.toArray(new String[0]));
+		}
+		if (g && (m = match("cpe-mgr add public (\\S+)", cmd)) != null) {
+			publicIp = m.group(1);
+			return Reply.lines("CPE Manager using " + publicIp + " for public interface");
+		}
+		if ((m = match("cpe-mgr add local (1-1-(\\d+)-(\\d+)/gponport|gpon (\\d+) onu (\\d+)) gtp (\\d+).*", cmd)) != null) {
+			Onu onu = g ? onuAt(Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3)) - 500) : onuAt(m, 2);
+			if (onu == null) {
+				return Reply.lines("Error: interface not found");
+			}
+			onu.cpeMgr = true;
+			return Reply.lines(g ? "Created CPE Management interface " + m.group(1) : "CPE management interface created");
+		}
+		if ((m = match("cpe-mgr delete local (1-1-(\\d+)-(\\d+)/gponport|gpon (\\d+) onu (\\d+)).*", cmd)) != null) {
+			Onu onu = g ? onuAt(Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3)) - 500) : onuAt(m, 2);
+			if (onu == null || !onu.cpeMgr) {
+				return Reply.lines(g ? "Error: interface not found" : "Interface not found");
+			}
+			onu.cpeMgr = false;
+			return Reply.lines("CPE management interface deleted");
+		}
+		if (g && (m = match("bridge add 1-1-(\\d+)-(\\d+)/gpononu gem (\\d+) gtp (\\d+) downlink vlan 7 tagged rg", cmd)) != null) {
+			return Reply.lines("Adding bridge on 1-1-" + m.group(1) + "-" + m.group(2) + "/gpononu");
+		}
+		if ((m = match("telnet (\\S+)", cmd)) != null) {
+			String ip = m.group(1);
+			Onu onu = onus.stream().filter(o -> o.cpeMgr && o.localIp().equals(ip)).findFirst().orElse(null);
+			if (onu == null) {
+				return Reply.lines("Trying " + ip + "...", "telnet: Unable to connect to remote host: No route to host");
+			}
+			return Reply.hop("Trying " + ip + "...\r\nConnected to " + ip + ".\r\nEscape character is '^]'.\r\n\r\n", onu);
+		}
+		return null;
+	}
+
+	// The ONU's own command line
+
+	synchronized String cpeLine(Onu onu, String mode, String cmd, StringBuilder out) {
+		Matcher m;
+		if (cmd.equals("enable")) {
+			return mode.equals("user") ? "enable" : mode;
+		}
+		if (cmd.equals("configure terminal")) {
+			return "config";
+		}
+		if (cmd.equals("wireless")) {
+			return "config-wireless";
+		}
+		if (cmd.startsWith("interface ")) {
+			return "config-if";
+		}
+		if (cmd.startsWith("voice line ")) {
+			return "config-voice";
+		}
+		if (cmd.equals("end")) {
+			return "enable";
+		}
+		if (cmd.equals("exit")) {
+			return mode.startsWith("config-") ? "config" : mode.equals("config") ? "enable" : null;
+		}
+		if (cmd.equals("logout")) {
+			return mode.equals("enable") ? "user" : null;
+		}
+		if (cmd.equals("show wireless config advanced")) {
+			out.append("Channel                 - ").append(onu.channel).append("\r\nBandwidth               - ").append(onu.bandwidth)
+					.append("\r\nControl Sideband        - ").append(onu.sideband).append("\r\nTransmit Power          - ").append(onu.power).append("\r\n");
+		} else if ((m = match("show wireless config basic ([1-4])", cmd)) != null) {
+			String[] ssid = onu.ssids[Integer.parseInt(m.group(1)) - 1];
+			out.append("Basic Config AP ").append(m.group(1)).append("\r\nEnabled                 - ").append(ssid[0])
+					.append("\r\nEncoded SSID            - ").append(ssid[1]).append("\r\n");
+		} else if ((m = match("show wireless config security ([1-4])", cmd)) != null) {
+			String[] ssid = onu.ssids[Integer.parseInt(m.group(1)) - 1];
+			out.append("Security Config AP ").append(m.group(1)).append("\r\nNetwork Authentication  - ").append(ssid[2])
+					.append("\r\nEncoded WPA/WAPI passphrase - ").append(ssid[3]).append("\r\nWPA/WAPI Encryption     - ").append(ssid[4])
+					.append("\r\nWEP Encryption          - ").append(ssid[5]).append("\r\n");
+		} else if ((m = match("basic ([1-4]) ssid \"(.*)\"", cmd)) != null) {
+			onu.ssids[Integer.parseInt(m.group(1)) - 1][1] = m.group(2);
+		} else if ((m = match("basic ([1-4]) (enable|disable)", cmd)) != null) {
+			onu.ssids[Integer.parseInt(m.group(1)) - 1][0] = m.group(2).equals("enable") ? "Enable" : "Disable";
+		} else if ((m = match("security ([1-4]) authentication (\\S+)", cmd)) != null) {
+			onu.ssids[Integer.parseInt(m.group(1)) - 1][2] = m.group(2).equals("802.1") ? "802.1X"
+					: m.group(2).toUpperCase().replace("_PSK", "-PSK").replace("MIXED_WPA2_WPA", "MIXED WPA2/WPA");
+		} else if ((m = match("security ([1-4]) encryption (aes|tkip_aes)", cmd)) != null) {
+			onu.ssids[Integer.parseInt(m.group(1)) - 1][4] = m.group(2).equals("aes") ? "AES" : "TKIP+AES";
+		} else if ((m = match("security ([1-4]) encryption wep (enable|disable)", cmd)) != null) {
+			onu.ssids[Integer.parseInt(m.group(1)) - 1][5] = m.group(2).equals("enable") ? "Enabled" : "Disabled";
+		} else if ((m = match("security ([1-4]) passphrase \"(.*)\"", cmd)) != null) {
+			onu.ssids[Integer.parseInt(m.group(1)) - 1][3] = m.group(2);
+		} else if ((m = match("advanced bandwidth (\\d+)mhz", cmd)) != null) {
+			onu.bandwidth = Integer.parseInt(m.group(1));
+		} else if ((m = match("advanced channel (\\w+)", cmd)) != null) {
+			onu.channel = m.group(1);
+		} else if ((m = match("advanced sideband (lower|upper)", cmd)) != null) {
+			onu.sideband = m.group(1);
+		} else if ((m = match("advanced power (\\d+)", cmd)) != null) {
+			onu.power = Integer.parseInt(m.group(1));
+		} else if (cmd.equals("show voice status")) {
+			for (int i = 0; i < onu.voiceLines.length; i++) {
+				String[] line = onu.voiceLines[i];
+				out.append("Line ").append(i + 1).append("\r\nAdministration State    : ").append(line[0])
+						.append("\r\nPhone Number (ID)       : ").append(line[1]).append("\r\nRegistration Status     : ").append(line[2])
+						.append("\r\nCall Status             : ").append(line[3]).append("\r\n");
+			}
+		} else if (cmd.equals("system copy running-config startup-config")) {
+			out.append("Configuration saved\r\n");
+		} else if (cmd.equals("system omci-access ethernet disable")) {
+			out.append("Success\r\n");
+		}
+		return mode;
+	}
+
+	boolean checkCpeLogin(Onu onu, String username, String pass) {
+		return "admin".equals(username) && (onu.profile.contains("110") ? "lockinet" : "pelretra").equals(pass);
+	}
+
+	String cpePrompt(String mode) {
+		return mode.equals("user") ? "ONT1420G> " : mode.equals("enable") ? "ONT1420G# " : "ONT1420G(" + mode + ")# ";
 	}
 
 	private Reply confirmedOnG(Supplier<Reply> listing) {
@@ -379,7 +700,7 @@ final class Device {
 		lines.add("Idx  ONU       Enabled  Model  Vendor/Serial   ME   Profile");
 		int index = 1;
 		for (Onu onu : onus) {
-			lines.add(String.format("%-4d %-9s YES      %-6s %s %s   ME   %s", index++, iface(onu), onu.model, onu.vendor, onu.serial, onu.profile));
+			lines.add(showallRow(index++, onu));
 		}
 		return Reply.lines(lines.toArray(new String[0]));
 	}
@@ -391,8 +712,7 @@ final class Device {
 			lines.add("ONU        OperStatus  Vendor  Model  TxPower    RxPower     Distance");
 			lines.add("==========================================================================");
 			for (Onu onu : onus) {
-				lines.add(onu.online ? String.format("%-10s Up          %-7s %-6s 2.10 dBm   -20.50 dBm  1.234", iface(onu), onu.vendor, onu.model)
-						: String.format("%-10s Down        %-7s -      -          -           -", iface(onu), onu.vendor));
+				lines.add(statusRowG(onu));
 			}
 		} else {
 			for (int port = 1; port <= 8; port++) {
@@ -400,8 +720,7 @@ final class Device {
 				lines.add("ID  Serial      Status    Uptime    TxPower     RxPower       Distance");
 				for (Onu onu : onus) {
 					if (onu.port == port) {
-						lines.add(onu.online ? String.format("%-3d %-11s active    01:02:03  -1.50 dBm   -20.50 dBm    1.23", onu.slot, onu.serial)
-								: String.format("%-3d %-11s inactive  -         -           -             -", onu.slot, onu.serial));
+						lines.add(statusRowI(onu));
 					}
 				}
 			}

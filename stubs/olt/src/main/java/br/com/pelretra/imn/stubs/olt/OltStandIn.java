@@ -38,7 +38,7 @@ public final class OltStandIn {
 			options.put(args[i].replaceFirst("^--", ""), args[i + 1]);
 		}
 		String host = options.getOrDefault("host", "127.0.0.1");
-		Device device = new Device("G".equalsIgnoreCase(options.getOrDefault("model", "G")),
+		Device device = new Device("G".equalsIgnoreCase(options.getOrDefault("model", "G")), host,
 				options.getOrDefault("user", "admin"), options.getOrDefault("password", "admin"));
 
 		if (options.containsKey("ssh")) {

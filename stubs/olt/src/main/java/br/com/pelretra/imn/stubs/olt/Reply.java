@@ -11,11 +11,17 @@ final class Reply {
 	final String body;
 	final String ending;
 	final Function<String, Reply> next;
+	final Device.Onu hop;
 
 	private Reply(String body, String ending, Function<String, Reply> next) {
+		this(body, ending, next, null);
+	}
+
+	private Reply(String body, String ending, Function<String, Reply> next, Device.Onu hop) {
 		this.body = body;
 		this.ending = ending;
 		this.next = next;
+		this.hop = hop;
 	}
 
 	static Reply lines(String... lines) {
@@ -32,6 +38,13 @@ final class Reply {
 
 	static Reply ask(String question, Function<String, Reply> next) {
 		return new Reply("", question, next);
+	}
+
+	/**
+	 * The OLT's telnet to an ONU's command line: after the text comes the ONU's login prompt.
+	 */
+	static Reply hop(String text, Device.Onu onu) {
+		return new Reply(text, "Login: ", null, onu);
 	}
 
 	/**

@@ -21,6 +21,10 @@ final class Session {
 	private final boolean telnet;
 	private boolean afterCr;
 	private Function<String, Reply> pending;
+	// the ONU whose command line this session has reached with telnet, and where in it
+	private Device.Onu cpe;
+	private String cpeUser;
+	private String cpeMode;
 
 	Session(Device device, InputStream in, OutputStream out, boolean telnet) {
 		this.device = device;
@@ -36,6 +40,14 @@ final class Session {
 		write("\r\n" + device.prompt());
 		String line;
 		while ((line = readLine()) != null) {
+			if (cpe != null) {
+				cpeLine(line);
+				continue;
+			}
+			if (line.trim().equals("logout") || line.trim().equals("exit")) {
+				write(line + "\r\n");
+				return;
+			}
 			Reply reply;
 			if (pending != null) {
 				Function<String, Reply> answer = pending;
@@ -47,8 +59,50 @@ final class Session {
 				reply = device.execute(line.trim());
 			}
 			pending = reply.next;
+			if (reply.hop != null) {
+				cpe = reply.hop;
+				cpeUser = null;
+				cpeMode = null;
+			}
 			write(line + "\r\n" + reply.body + (reply.ending != null ? reply.ending : device.prompt()));
 		}
+	}
+
+	/**
+	 * A line for the ONU reached with telnet: its login first, then its command line. Leaving it
+	 * (or Ctrl-D at its login) brings the OLT's prompt back.
+	 */
+	private void cpeLine(String line) throws IOException {
+		String cmd = line.trim();
+		if (cpeMode == null) {
+			if (cmd.equals("\u0004")) {
+				leaveCpe("");
+			} else if (cpeUser == null) {
+				cpeUser = cmd;
+				write(line + "\r\nPassword: ");
+			} else if (device.checkCpeLogin(cpe, cpeUser, cmd)) {
+				cpeMode = "user";
+				write("\r\n" + device.cpePrompt(cpeMode));
+			} else {
+				cpeUser = null;
+				write("\r\nLogin incorrect\r\nLogin: ");
+			}
+			return;
+		}
+		StringBuilder out = new StringBuilder();
+		String mode = device.cpeLine(cpe, cpeMode, cmd, out);
+		if (mode == null) {
+			leaveCpe(line + "\r\n");
+		} else {
+			cpeMode = mode;
+			write(line + "\r\n" + out + device.cpePrompt(mode));
+		}
+	}
+
+	private void leaveCpe(String echo) throws IOException {
+		cpe = null;
+		cpeMode = null;
+		write(echo + "Connection closed by foreign host.\r\n" + device.prompt());
 	}
 
 	private boolean login() throws IOException {
