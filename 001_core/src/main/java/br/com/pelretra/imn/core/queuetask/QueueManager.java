@@ -130,9 +130,7 @@ public class QueueManager {
 		log.info(LOG_THREAD_ID + Thread.currentThread().getId() + LOG_SIG_OLT + oltConnection.getOlt().getModel() +
 				"] updateCpuMemoryHistory - updateCpuMemoryHistory \n\n- Updating CPU/Memory History on the DB: "
 				+ cpuMemoryHistory + "\n\n");
-		// The fetched CpuMemoryHistory is never saved here, and this empties the whole table for
-		// every OLT, not just this one.
-		cpuMemoryHistoryRepository.deleteAllInBatch();
+		cpuMemoryHistoryRepository.save(cpuMemoryHistory);
 	}
 	
 	private void updateAlarmHistory(Connection connection, int nextHistoryFetchNumber) {

@@ -167,13 +167,15 @@ public class ConnectionPool {
 	
 	/**
 	 * Each borrow reconnects and re-authenticates, and registers this pool so that close() returns
-	 * the connection here.
+	 * the connection here. The buffer is emptied, since sendCmd leaves the output of the last
+	 * borrower there, where the next one's parsers would read it first.
 	 */
 	private void preparaConexao(Connection connection, DeviceCredentials credentials) {
 		connection.getCredentials().setOlt(credentials.getOlt());
 		connection.connect(true);
 		connection.avisarQuandoFinalizou(this);
 		connection.authenticate();
+		connection.clearBuffer();
 	}
 
 	/**

@@ -40,9 +40,6 @@ public class SetDateTimeComposer {
 		}
 		// Sent with sendCmd, not in a session; failures here are not wrapped in ComposerException.
 		String printout = connection.sendCmd(cmd);
-		// sendCmd leaves its output in the buffer of this pooled connection, where the next
-		// command's output would be read after it.
-		connection.clearBuffer();
 		
 		log.debug("Thread Id: " + Thread.currentThread().getId() + " - [SIG - OLT: " + connection.getCredentials().getModel()
 			+ " | IP: " + connection.getCredentials().getHostname() + "] " + "compose" + "\n\n" + "command: " + "\n\n"

@@ -35,6 +35,8 @@ final class Device {
 	private final List<String[]> alarmHistory = new ArrayList<>();
 	private final List<Onu> onus = new ArrayList<>();
 	private final List<Onu> discovered = new ArrayList<>();
+	// the records of the update/show configuration commands, by record name and target
+	private final java.util.Map<String, java.util.LinkedHashMap<String, String>> records = new java.util.HashMap<>();
 
 	static final class Onu {
 		int port;
@@ -118,6 +120,7 @@ final class Device {
 		for (Onu onu : onus) {
 			onu.cpeMgr = true;
 		}
+		records.clear();
 		discovered.clear();
 		Onu waiting = new Onu(1, 0, "ITBS", "ABCD0009", "121AC");
 		waiting.sernoId = 1;
@@ -196,10 +199,14 @@ final class Device {
 		if (cmd.equals("alarm show")) {
 			return alarmShow();
 		}
+		Reply configReply = configCommand(cmd);
+		if (configReply != null) {
+			return configReply;
+		}
 		if (cmd.equals("alarm clear")) {
+			// The history goes; an active alarm stays while its cause lasts.
 			alarmHistory.clear();
-			alarms.clear();
-			return Reply.lines("Alarms cleared");
+			return Reply.lines("Alarm history cleared");
 		}
 		if (cmd.equals("auto-service show")) {
 			return Reply.lines("Auto-service is " + (autoService ? "enabled" : "disabled"));
@@ -726,6 +733,112 @@ final class Device {
 			}
 		}
 		return Reply.lines(lines.toArray(new String[0]));
+	}
+
+	// Alarm configuration records, read with an editor (one field per line, then Save) and
+	// changed with "update <record> field = value ... <target>"
+
+	private java.util.LinkedHashMap<String, String> record(String name, String target) {
+		return records.computeIfAbsent(name + " " + target, key -> {
+			java.util.LinkedHashMap<String, String> fields = new java.util.LinkedHashMap<>();
+			if (name.equals("system")) {
+				fields.put("syscontact", "");
+				fields.put("sysname", "olt-standin");
+				fields.put("alarm-levels-enabled", "critical+major+minor+warning");
+				fields.put("outletTemperatureHighThreshold", "65");
+				fields.put("outletTemperatureLowThreshold", "0");
+			} else if (name.equals("gpon-olt-config")) {
+				fields.put("admin-status", "up");
+				fields.put("rogue-onu-detection", "backgroundprocess");
+			} else {
+				fields.put("line-status-traps", "linkonly");
+				fields.put("link-status-alarm-severity", "major");
+				fields.put("us-rx-power-high-threshold", "-8");
+				fields.put("us-rx-power-low-threshold", "-28");
+			}
+			return fields;
+		});
+	}
+
+	private Reply configCommand(String cmd) {
+		Matcher m;
+		if ((m = match("update (system|gpon-olt-config|gpon-olt-onu-config) (\\S+)", cmd)) != null) {
+			String name = m.group(1);
+			String target = m.group(2);
+			java.util.LinkedHashMap<String, String> fields = record(name, target);
+			List<String> names = new ArrayList<>(fields.keySet());
+			return Reply.askAfter(name + " " + target + "\r\nPlease provide the following: [q]uit.\r\n", fieldPrompt(names.get(0), fields),
+					answer -> editField(fields, new java.util.LinkedHashMap<>(fields), names, 0, answer));
+		}
+		if ((m = match("update (system|gpon-olt-config|gpon-olt-onu-config) (.* = .*) (\\S+)", cmd)) != null) {
+			java.util.LinkedHashMap<String, String> fields = record(m.group(1), m.group(3));
+			Matcher assignment = Pattern.compile("(\\S+) = (\\S+)").matcher(m.group(2));
+			while (assignment.find()) {
+				fields.put(assignment.group(1), assignment.group(2));
+			}
+			return Reply.lines("Record updated.");
+		}
+		if ((m = match("port show alarm (1-1-\\d+-0/x?eth)", cmd)) != null) {
+			java.util.LinkedHashMap<String, String> port = portAlarm(m.group(1));
+			return Reply.lines("Interface        Status   Severity", String.format("%-16s %-8s %s", m.group(1), port.get("status"),
+					port.get("status").equals("enabled") ? port.get("severity").toUpperCase() : "DISABLED"));
+		}
+		if ((m = match("port config alarm (1-1-\\d+-0/x?eth) (status|severity) (\\w+)", cmd)) != null) {
+			java.util.LinkedHashMap<String, String> port = portAlarm(m.group(1));
+			if (m.group(2).equals("status")) {
+				port.put("status", m.group(3) + "d");
+				return Reply.lines("Status Trap " + m.group(3) + "d for " + m.group(1));
+			}
+			port.put("severity", m.group(3));
+			return Reply.lines("Alarm severity level " + m.group(3) + " set for " + m.group(1));
+		}
+		return null;
+	}
+
+	private java.util.LinkedHashMap<String, String> portAlarm(String target) {
+		return records.computeIfAbsent("port-alarm " + target, key -> {
+			java.util.LinkedHashMap<String, String> fields = new java.util.LinkedHashMap<>();
+			fields.put("status", "enabled");
+			fields.put("severity", "major");
+			return fields;
+		});
+	}
+
+	private static String fieldPrompt(String name, java.util.Map<String, String> fields) {
+		return name + ": " + "-".repeat(Math.max(3, 32 - name.length())) + "> {" + fields.get(name) + "}: ";
+	}
+
+	/**
+	 * One answer in the editor: an empty line keeps the value, q quits, anything else is the new
+	 * value; after the last field comes the Save question.
+	 */
+	private Reply editField(java.util.Map<String, String> stored, java.util.Map<String, String> edited, List<String> names, int index, String answer) {
+		if (answer.equals("q")) {
+			return Reply.lines("Record not saved.");
+		}
+		if (!answer.isEmpty()) {
+			edited.put(names.get(index), answer);
+		}
+		if (index + 1 < names.size()) {
+			return Reply.ask(fieldPrompt(names.get(index + 1), edited), next -> editField(stored, edited, names, index + 1, next));
+		}
+		return saveQuestion(stored, edited, names);
+	}
+
+	private Reply saveQuestion(java.util.Map<String, String> stored, java.util.Map<String, String> edited, List<String> names) {
+		return Reply.ask("....................\r\nSave changes? [s]ave, [c]hange or [q]uit: ", answer -> {
+			if (answer.equals("s")) {
+				stored.putAll(edited);
+				return Reply.lines("Record updated.");
+			}
+			if (answer.equals("q")) {
+				return Reply.lines("Record not saved.");
+			}
+			if (answer.equals("c")) {
+				return Reply.ask(fieldPrompt(names.get(0), edited), next -> editField(stored, edited, names, 0, next));
+			}
+			return saveQuestion(stored, edited, names);
+		});
 	}
 
 	// OLT status

@@ -40,6 +40,10 @@ final class Reply {
 		return new Reply("", question, next);
 	}
 
+	static Reply askAfter(String text, String question, Function<String, Reply> next) {
+		return new Reply(text, question, next);
+	}
+
 	/**
 	 * The OLT's telnet to an ONU's command line: after the text comes the ONU's login prompt.
 	 */
