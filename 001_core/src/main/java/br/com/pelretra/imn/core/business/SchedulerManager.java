@@ -116,9 +116,6 @@ public class SchedulerManager {
                         // reports no change.
                         if (syncOnuReport != null) {
                             log.info(LOG_THREAD_ID + Thread.currentThread().getId() + LOG_SIG_OLT + connection.getCredentials().getModel() + LOG_IP + connection.getCredentials().getOlt().getIp() + "] onuScheduler - Sincronização Forçada\n\n");
-                            // updateSystem returns at once and hands the work to another thread;
-                            // the try-with-resources block can then close this connection while
-                            // that thread is still using it.
                             updateSystem(olt, connection, syncOnuReport);
                         } else {
                             log.info(LOG_THREAD_ID + Thread.currentThread().getId() + LOG_SIG_OLT + connection.getCredentials().getModel() + LOG_IP + connection.getCredentials().getOlt().getIp() + "] onuScheduler - Sincronização\n\n");
@@ -183,7 +180,7 @@ public class SchedulerManager {
                     queueManager.processUpdateAlarmHistory(connection, nextHistoryFetchNumber);
                     log.info(LOG_THREAD_ID + Thread.currentThread().getId() + LOG_SIG_OLT + connection.getCredentials().getModel() + LOG_IP + connection.getCredentials().getOlt().getIp() + "] " + LOG_DIVISOR);
                     log.info(LOG_THREAD_ID + Thread.currentThread().getId() + LOG_SIG_OLT + connection.getCredentials().getModel() + LOG_IP + connection.getCredentials().getOlt().getIp() + "] Sincronização\n\n");
-                    // Runs synchronously here, unlike the scheduled path, so the connection is
+                    // Runs synchronously here, as on the scheduled path, so the connection is
                     // still open for the whole update.
                     update(olt, connection, null);
 
@@ -332,13 +329,10 @@ public class SchedulerManager {
      */
     @Transactional
     public void updateSystem(Olt olt, Connection connection, SyncOnuReport syncOnuReportSolicitado) {
-        // Logs and then runs update on another pool thread; the caller does not wait and sees no
-        // errors from it.
+        // Runs in the caller's pool thread, as syncByOlt does, so the connection stays the
+        // caller's until the update ends: the caller returns it to the pool right afterwards.
         log.info(LOG_THREAD_ID + Thread.currentThread().getId() + LOG_SIG_OLT + connection.getCredentials().getModel() + LOG_IP + connection.getCredentials().getOlt().getIp() + "] Update System\n\n");
-        Runnable runnable = () -> {
-            this.update(olt, connection, syncOnuReportSolicitado);
-        };
-        threadPool.submit(runnable);
+        this.update(olt, connection, syncOnuReportSolicitado);
     }
 
     /*-------------------------------------------------------------------------------------

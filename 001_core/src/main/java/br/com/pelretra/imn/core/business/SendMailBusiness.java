@@ -166,8 +166,9 @@ public class SendMailBusiness {
 		MimeBodyPart imagePart = new PreencodedMimeBodyPart(ENCODE_BASE64);
 
 		// PreencodedMimeBodyPart takes this text as already base64-encoded and writes it unchanged
-		// under that transfer encoding.
-		imagePart.setText(ENCODED_BASE64_LOGO);
+		// under that transfer encoding, so it is cut into lines of 76 characters: SMTP servers
+		// refuse lines longer than 1000.
+		imagePart.setText(ENCODED_BASE64_LOGO.replaceAll("(.{76})", "$1\r\n"));
 
 		// The header needs angle brackets, e.g. "<abc>", while the HTML template refers to the
 		// bare id as "cid:abc".

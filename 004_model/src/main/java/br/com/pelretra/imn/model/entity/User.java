@@ -105,10 +105,13 @@ public class User implements Serializable {
 	}
 
 	/**
-	 * Hashes the given plain password with a new salt.
+	 * Hashes the given plain password with the user's salt, made at the first password. The salt
+	 * stays, so that a hash put back with setPasswordHash still matches it.
 	 */
 	public void setPassword(String password) {
-		this.salt = UUID.randomUUID().toString();
+		if (this.salt == null) {
+			this.salt = UUID.randomUUID().toString();
+		}
 		this.passwordHash = PASSWORD_ENCODER.encodePassword(password, salt);
 	}
 
@@ -124,7 +127,7 @@ public class User implements Serializable {
 	}
 
 	/**
-	 * Stores a hash as given, with the salt it was made with still in place.
+	 * Stores a hash as given, made with this user's salt.
 	 */
 	public void setPasswordHash(String passwordHash) {
 		this.passwordHash = passwordHash;
