@@ -42,6 +42,8 @@ import br.com.pelretra.imn.core.rest.impl.OnuConfigurationServiceImpl;
 import br.com.pelretra.imn.core.rest.impl.OnuServiceImpl;
 import br.com.pelretra.imn.core.rest.impl.PacketRuleServiceImpl;
 import br.com.pelretra.imn.core.rest.impl.PortServiceImpl;
+import br.com.pelretra.imn.core.rest.impl.ProfileService;
+import br.com.pelretra.imn.core.rest.impl.ProfileServiceImpl;
 import br.com.pelretra.imn.core.rest.impl.SyncReportServiceImpl;
 import br.com.pelretra.imn.core.rest.impl.SystemConfigurationServiceImpl;
 import br.com.pelretra.imn.core.rest.impl.UserServiceImpl;
@@ -463,6 +465,12 @@ public class ImnCoreConfiguration {
 	@Scope("session")
 	public ProfileBusiness profileBusiness(DeviceCommunicationBusiness deviceCommun, OltBusiness oltBusiness) {
 		return new ProfileBusiness(deviceCommun, oltBusiness);
+	}
+
+	@Bean
+	@Scope("session")
+	public ProfileService profileService(ProfileBusiness profileBusiness) {
+		return new ProfileServiceImpl(profileBusiness);
 	}
 
 	@Bean

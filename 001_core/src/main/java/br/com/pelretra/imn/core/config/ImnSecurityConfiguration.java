@@ -111,6 +111,8 @@ public class ImnSecurityConfiguration extends WebSecurityConfigurerAdapter {
 			.logout().logoutUrl("/logout").permitAll()
 				.logoutSuccessHandler((request, response, authentication) -> response.setStatus(HttpServletResponse.SC_OK))
 				.and()
-			.sessionManagement().maximumSessions(-1).sessionRegistry(sessionRegistry);
+			.sessionManagement().maximumSessions(-1).sessionRegistry(sessionRegistry)
+				// A session that SpringSessionManagement expired answers as a logged-out one.
+				.expiredSessionStrategy(event -> event.getResponse().sendError(HttpServletResponse.SC_UNAUTHORIZED, "Session expired"));
 	}
 }

@@ -5,6 +5,7 @@ import br.com.pelretra.imn.restapi.service.VoiceService;
 import br.com.pelretra.imn.restapi.vm.BridgeVoiceProfilesModel;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.RestController;
 
 /**
@@ -18,7 +19,7 @@ public class PelretraVoiceServiceImpl implements VoiceService {
     private ProfilesVoiceBusiness profileVoipeBusiness;
 
     @Override
-    public BridgeVoiceProfilesModel getBridgeVoiceProfiles(int userOlt) {
+    public BridgeVoiceProfilesModel getBridgeVoiceProfiles(@PathVariable("oltId") int userOlt) {
 
         return profileVoipeBusiness.getBridgeVoiceProfiles(userOlt);
     }

@@ -7,7 +7,9 @@ import java.util.List;
 
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
+import org.springframework.web.bind.annotation.RestController;
 
+@RestController
 public interface ProfileService {
   /**
    * Lists VoIP CPE profiles of one OLT; NotFoundException signals the OLT id is unknown.

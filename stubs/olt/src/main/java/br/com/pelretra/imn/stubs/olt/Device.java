@@ -37,6 +37,9 @@ final class Device {
 	private final List<Onu> discovered = new ArrayList<>();
 	// the records of the update/show configuration commands, by record name and target
 	private final java.util.Map<String, java.util.LinkedHashMap<String, String>> records = new java.util.HashMap<>();
+	// GPON traffic profiles by id; packet rules as group/member to type and values
+	private final java.util.TreeMap<Long, java.util.LinkedHashMap<String, String>> gtps = new java.util.TreeMap<>();
+	private final java.util.TreeMap<String, List<String>> rules = new java.util.TreeMap<>();
 
 	static final class Onu {
 		int port;
@@ -121,6 +124,12 @@ final class Device {
 			onu.cpeMgr = true;
 		}
 		records.clear();
+		gtps.clear();
+		gtps.put(g ? 1100000000L : 0L, gtp("512", "ubr", "0", "0", "256", "1024", "nonassured"));
+		gtps.put(1L, gtp("256", "cbr", "0", "128", "0", "512", "besteffort"));
+		rules.clear();
+		rules.put("50/1", new ArrayList<>(List.of("bridgestormdetect", "7", "100", "5", "300", "600", "900", "3600")));
+		rules.put("51/1", new ArrayList<>(List.of("dscptocos", "0")));
 		discovered.clear();
 		Onu waiting = new Onu(1, 0, "ITBS", "ABCD0009", "121AC");
 		waiting.sernoId = 1;
@@ -198,6 +207,10 @@ final class Device {
 		}
 		if (cmd.equals("alarm show")) {
 			return alarmShow();
+		}
+		Reply serviceReply = serviceCommand(cmd);
+		if (serviceReply != null) {
+			return serviceReply;
 		}
 		Reply configReply = configCommand(cmd);
 		if (configReply != null) {
@@ -735,6 +748,201 @@ final class Device {
 		return Reply.lines(lines.toArray(new String[0]));
 	}
 
+	// GPON traffic profiles, packet rules, multicast lists and voice profiles
+
+	private static final String[] GTP_FIELDS = { "guaranteed-upstream-bw", "traffic-class", "compensated", "shared", "dba-enabled",
+			"dba-fixed-us-ubr-bw", "dba-fixed-us-cbr-bw", "dba-assured-us-bw", "dba-max-us-bw", "dba-extra-us-bw-type" };
+
+	private static java.util.LinkedHashMap<String, String> gtp(String guaranteed, String trafficClass, String ubr, String cbr,
+			String assured, String max, String extraType) {
+		java.util.LinkedHashMap<String, String> fields = new java.util.LinkedHashMap<>();
+		String[] values = { guaranteed, trafficClass, "false", "false", "true", ubr, cbr, assured, max, extraType };
+		for (int i = 0; i < GTP_FIELDS.length; i++) {
+			fields.put(GTP_FIELDS[i], values[i]);
+		}
+		return fields;
+	}
+
+	private static final List<String> RULE_WORDS = List.of("pps", "cs", "auto-enable-interval", "total-period", "rate", "cbs", "ebs",
+			"hi-priority", "low-priority", "peak", "ymark", "vlanid", "tpid", "cos", "cir", "pir");
+
+	private Reply serviceCommand(String cmd) {
+		Matcher m;
+		if ((m = match("(?:list gpon-traffic-profile|gpon-traffic-profile show)", cmd)) != null) {
+			List<String> lines = new ArrayList<>();
+			for (java.util.Map.Entry<Long, java.util.LinkedHashMap<String, String>> entry : gtps.entrySet()) {
+				lines.add("gpon-traffic-profile " + entry.getKey());
+				if (!g) {
+					for (String field : List.of(GTP_FIELDS).subList(5, 10)) {
+						lines.add(field + ": -> {" + entry.getValue().get(field) + "}");
+					}
+				}
+			}
+			if (g) {
+				lines.add(gtps.size() + " entries found.");
+			}
+			return Reply.lines(lines.toArray(new String[0]));
+		}
+		if (g && (m = match("get gpon-traffic-profile ([\\d,]+)", cmd)) != null) {
+			java.util.LinkedHashMap<String, String> gtp = gtps.get(Long.parseLong(m.group(1).replace(",", "")));
+			if (gtp == null) {
+				return Reply.lines("No records found.");
+			}
+			List<String> lines = new ArrayList<>();
+			lines.add("gpon-traffic-profile " + m.group(1).replace(",", ""));
+			gtp.forEach((field, value) -> lines.add(field + ": " + "-".repeat(Math.max(2, 24 - field.length())) + "> {" + value + "}"));
+			return Reply.lines(lines.toArray(new String[0]));
+		}
+		if ((m = match("(new|update) gpon-traffic-profile ([\\d,]+)", cmd)) != null) {
+			long id = Long.parseLong(m.group(2).replace(",", ""));
+			boolean create = m.group(1).equals("new");
+			if (create == gtps.containsKey(id)) {
+				return Reply.lines(create ? "Error: gpon-traffic-profile " + id + " already exists" : "Record not found.");
+			}
+			// A new profile is kept only once saved.
+			java.util.LinkedHashMap<String, String> fields = create ? new java.util.LinkedHashMap<String, String>() {
+				private static final long serialVersionUID = 1L;
+
+				@Override
+				public void putAll(java.util.Map<? extends String, ? extends String> saved) {
+					super.putAll(saved);
+					gtps.put(id, this);
+				}
+			} : gtps.get(id);
+			java.util.LinkedHashMap<String, String> values = create ? gtp("0", "ubr", "0", "0", "0", "0", "nonassured") : fields;
+			List<String> names = List.of(GTP_FIELDS);
+			return Reply.askAfter("gpon-traffic-profile " + id + "\r\nPlease provide the following: [q]uit.\r\n", fieldPrompt(names.get(0), values),
+					answer -> editField(fields, new java.util.LinkedHashMap<>(values), names, 0, answer, create));
+		}
+		if (!g && (m = match("gpon-traffic-profile add (\\d+)", cmd)) != null) {
+			long id = Long.parseLong(m.group(1));
+			if (gtps.containsKey(id)) {
+				return Reply.lines("Error: gpon-traffic-profile " + id + " already exists");
+			}
+			java.util.LinkedHashMap<String, String> fields = gtp("0", "ubr", "0", "0", "0", "0", "nonassured");
+			return addGtpField(id, fields, 5);
+		}
+		if ((m = match("(?:delete gpon-traffic-profile|gpon-traffic-profile delete) ([\\d,]+)", cmd)) != null) {
+			long id = Long.parseLong(m.group(1).replace(",", ""));
+			if (!g) {
+				return Reply.lines(gtps.remove(id) != null ? "gpon-traffic-profile " + id + " deleted" : "Error: gpon-traffic-profile " + id + " not found");
+			}
+			return Reply.ask("Delete gpon-traffic-profile " + id + "? [y]es, [n]o, [q]uit : ", answer -> answer.startsWith("y") && gtps.remove(id) != null
+					? Reply.lines("gpon-traffic-profile " + id + " deleted.") : Reply.lines("Record not deleted."));
+		}
+		if (cmd.equals("rule show")) {
+			List<String> lines = new ArrayList<>();
+			lines.add("Group/Member  Type                 Forward/Filter  Value(s)");
+			lines.add("-------------------------------------------------------");
+			rules.forEach((key, rule) -> lines.add(String.format("%-13s %-20s filter          %s", key, rule.get(0), String.join(" ", rule.subList(1, rule.size())))));
+			lines.add(rules.size() + " record(s) found");
+			return Reply.lines(lines.toArray(new String[0]));
+		}
+		if ((m = match("(?:get packet-rule-record|rule get) (\\d+/\\d+)", cmd)) != null) {
+			List<String> rule = rules.get(m.group(1));
+			if (rule == null) {
+				return Reply.lines("No records found.");
+			}
+			List<String> lines = new ArrayList<>();
+			lines.add("packet-rule-record " + m.group(1));
+			lines.add("packetRuleType: -> {" + rule.get(0) + "}");
+			for (int i = 1; i < rule.size(); i++) {
+				lines.add("packetRuleValue" + (i == 1 ? "" : i) + ": -> {" + rule.get(i) + "}");
+			}
+			return Reply.lines(lines.toArray(new String[0]));
+		}
+		if ((m = match("rule add (\\S+) (\\d+/\\d+) ?(.*)", cmd)) != null) {
+			String type = m.group(1).replace("access-list", "accesslist").replace("storm-control", "stormcontrol")
+					.replaceFirst("^ratelimit$", "ratelimitdiscard");
+			if (rules.containsKey(m.group(2))) {
+				return Reply.lines("Error: packet-rule-record " + m.group(2) + " already exists");
+			}
+			List<String> rule = new ArrayList<>();
+			rule.add(type);
+			for (String word : m.group(3).trim().split("\\s+")) {
+				if (!word.isEmpty() && !RULE_WORDS.contains(word)) {
+					rule.add(word);
+				}
+			}
+			rules.put(m.group(2), rule);
+			return Reply.lines(g ? "Created packet-rule-record " + m.group(2) + " (" + type + ")" : "Rule " + m.group(2) + " added");
+		}
+		if ((m = match("rule delete (\\d+/\\d+)", cmd)) != null) {
+			if (rules.remove(m.group(1)) == null) {
+				return Reply.lines("Error: packet-rule-record " + m.group(1) + " not found");
+			}
+			return Reply.lines(g ? "packet-rule-record " + m.group(1) + " deleted completely" : "Rule " + m.group(1) + " deleted");
+		}
+		if (g && cmd.equals("list mcast-control-entry")) {
+			return Reply.lines("mcast-control-entry  1/1", "mcast-control-entry  1/2", "mcast-control-entry  2/1", "3 entries found.");
+		}
+		if (g && (m = match("get mcast-control-entry (\\d+)", cmd)) != null) {
+			String[][] entries = m.group(1).equals("1") ? new String[][] { { "1", "239.1.1.1", "normal" }, { "2", "239.1.1.2", "always-on" } }
+					: m.group(1).equals("2") ? new String[][] { { "1", "239.2.2.1", "periodic" } } : new String[0][];
+			List<String> lines = new ArrayList<>();
+			for (String[] entry : entries) {
+				lines.add("mcast-control-entry  " + m.group(1) + "/" + entry[0]);
+				lines.add("ip-address: ->  {" + entry[1] + "}");
+				lines.add("type: ------->  {" + entry[2] + "}");
+				lines.add("");
+			}
+			return Reply.lines(lines.toArray(new String[0]));
+		}
+		return voiceProfileCommand(cmd);
+	}
+
+	/**
+	 * The Pelretra8820i's add dialog: each answer is followed by the next field's prompt.
+	 */
+	private Reply addGtpField(long id, java.util.LinkedHashMap<String, String> fields, int index) {
+		if (index == GTP_FIELDS.length) {
+			gtps.put(id, fields);
+			return Reply.lines("Successfully added gpon-traffic-profile " + id);
+		}
+		return Reply.ask(fieldPrompt(GTP_FIELDS[index], fields), answer -> {
+			if (answer.equals("q")) {
+				return Reply.lines("Record not saved.");
+			}
+			if (!answer.isEmpty()) {
+				fields.put(GTP_FIELDS[index], answer);
+			}
+			return addGtpField(id, fields, index + 1);
+		});
+	}
+
+	private Reply voiceProfileCommand(String cmd) {
+		Matcher m;
+		if (cmd.equals("cpe voip server show all") || cmd.equals("cpe voip server show")) {
+			return g ? Reply.lines("Index  Name        Transport  Port  Expiry  Status   Profile", "=====================================================",
+					" 1     sipserver1  udp        5060  3600    enabled  default", "=====================================================",
+					" 2     sipserver2  udp        5060  3600    enabled  default")
+					: Reply.lines("================", "Profile name: sipA", "Address: 10.0.0.10", "================", "Profile name: sipB", "Address: 10.0.0.11");
+		}
+		if (cmd.equals("cpe voip media show all") || cmd.equals("cpe voip media show")) {
+			return g ? Reply.lines("Index  Name     Status   Codec  Ptime", "1  media1  enabled  g711a  20", "2  media2  disabled  g729  20")
+					: Reply.lines("Name     Status   VAD", "mediaA  enabled  vad enabled", "mediaB  disabled vad disabled");
+		}
+		if (g && cmd.equals("cpe voip features show all")) {
+			return Reply.lines("Name: feat1", "Call waiting: enabled", "Name: feat-2");
+		}
+		if (cmd.equals("cpe ip ip-com show all") || cmd.equals("cpe voip ip ip-com show all")) {
+			return Reply.lines("Index  Name       Mode    Gateway", "=====  =========  ======  ========", "1      ipcom1     static  10.0.0.1",
+					"2      ipcom2     dhcp    0.0.0.0", "2 entries found.");
+		}
+		if ((m = match("cpe ip ip-com show (ipcom[12])", cmd)) != null) {
+			boolean first = m.group(1).equals("ipcom1");
+			return Reply.lines("Index  Name    Mode    Gateway", "=====  ======  ======  ========",
+					(first ? "1      ipcom1  static  10.0.0.1" : "2      ipcom2  dhcp    0.0.0.0"), "Net Mask: 255.255.255.0");
+		}
+		if ((m = match("cpe rg wan ip-com show (ipcom[12])", cmd)) != null) {
+			return Reply.lines("Name: " + m.group(1), "Net Mask: 255.255.255.0");
+		}
+		if (!g && cmd.equals("cpe voip ip-com show")) {
+			return Reply.lines("Profile name: ipcomA dhcp", "Profile name: ipcomB static");
+		}
+		return null;
+	}
+
 	// Alarm configuration records, read with an editor (one field per line, then Save) and
 	// changed with "update <record> field = value ... <target>"
 
@@ -813,6 +1021,11 @@ final class Device {
 	 * value; after the last field comes the Save question.
 	 */
 	private Reply editField(java.util.Map<String, String> stored, java.util.Map<String, String> edited, List<String> names, int index, String answer) {
+		return editField(stored, edited, names, index, answer, false);
+	}
+
+	private Reply editField(java.util.Map<String, String> stored, java.util.Map<String, String> edited, List<String> names, int index, String answer,
+			boolean newRecord) {
 		if (answer.equals("q")) {
 			return Reply.lines("Record not saved.");
 		}
@@ -820,24 +1033,24 @@ final class Device {
 			edited.put(names.get(index), answer);
 		}
 		if (index + 1 < names.size()) {
-			return Reply.ask(fieldPrompt(names.get(index + 1), edited), next -> editField(stored, edited, names, index + 1, next));
+			return Reply.ask(fieldPrompt(names.get(index + 1), edited), next -> editField(stored, edited, names, index + 1, next, newRecord));
 		}
-		return saveQuestion(stored, edited, names);
+		return saveQuestion(stored, edited, names, newRecord);
 	}
 
-	private Reply saveQuestion(java.util.Map<String, String> stored, java.util.Map<String, String> edited, List<String> names) {
-		return Reply.ask("....................\r\nSave changes? [s]ave, [c]hange or [q]uit: ", answer -> {
+	private Reply saveQuestion(java.util.Map<String, String> stored, java.util.Map<String, String> edited, List<String> names, boolean newRecord) {
+		return Reply.ask("....................\r\nSave " + (newRecord ? "new record" : "changes") + "? [s]ave, [c]hange or [q]uit: ", answer -> {
 			if (answer.equals("s")) {
 				stored.putAll(edited);
-				return Reply.lines("Record updated.");
+				return Reply.lines(newRecord ? "New record saved." : "Record updated.");
 			}
 			if (answer.equals("q")) {
 				return Reply.lines("Record not saved.");
 			}
 			if (answer.equals("c")) {
-				return Reply.ask(fieldPrompt(names.get(0), edited), next -> editField(stored, edited, names, 0, next));
+				return Reply.ask(fieldPrompt(names.get(0), edited), next -> editField(stored, edited, names, 0, next, newRecord));
 			}
-			return saveQuestion(stored, edited, names);
+			return saveQuestion(stored, edited, names, newRecord);
 		});
 	}
 
