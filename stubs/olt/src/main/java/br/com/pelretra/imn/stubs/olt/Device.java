@@ -128,8 +128,12 @@ final class Device {
 		gtps.put(g ? 1100000000L : 0L, gtp("512", "ubr", "0", "0", "256", "1024", "nonassured"));
 		gtps.put(1L, gtp("256", "cbr", "0", "128", "0", "512", "besteffort"));
 		rules.clear();
-		rules.put("50/1", new ArrayList<>(List.of("bridgestormdetect", "7", "100", "5", "300", "600", "900", "3600")));
-		rules.put("51/1", new ArrayList<>(List.of("dscptocos", "0")));
+		if (g) {
+			rules.put("50/1", new ArrayList<>(List.of("bridgestormdetect", "7", "100", "5", "300", "600", "900", "3600")));
+			rules.put("51/1", new ArrayList<>(List.of("dscptocos", "0")));
+		} else {
+			rules.put("50/1", new ArrayList<>(List.of("ratelimitdiscard", "1000", "2000", "64", "64", "0")));
+		}
 		discovered.clear();
 		Onu waiting = new Onu(1, 0, "ITBS", "ABCD0009", "121AC");
 		waiting.sernoId = 1;
@@ -872,6 +876,23 @@ final class Device {
 				return Reply.lines("Error: packet-rule-record " + m.group(1) + " not found");
 			}
 			return Reply.lines(g ? "packet-rule-record " + m.group(1) + " deleted completely" : "Rule " + m.group(1) + " deleted");
+		}
+		// Bridges: this stand-in holds none, and lists none
+		if (cmd.equals("bridge show")) {
+			return g ? Reply.lines("Orig", "Type VLAN/SLAN VLAN/SLAN Physical           Bridge                           St  Table Data",
+					"-----------------------------------------------------------------------------------------------", "0 Bridge Interfaces displayed")
+					: Reply.lines("Type      VLAN      Mode      Interface                    Status");
+		}
+		if (cmd.equals("bridge show onu")) {
+			return g ? Reply.lines("Orig", "ONU   GEM  ONU UNI  UNI VLAN/SLAN VLAN/SLAN Tbl Dir  Service Rg Mode   Bridge                          St",
+					"------------------------------------------------------------------------------------------------------")
+					: Reply.lines("Interface              UNI     UNI-VLAN  VLAN      Service  Status");
+		}
+		if (g && cmd.startsWith("list stp-bind")) {
+			return Reply.lines("0 entries found.");
+		}
+		if (g && cmd.equals("cpe rg wan show all")) {
+			return Reply.lines("0 entries found.");
 		}
 		if (g && cmd.equals("list mcast-control-entry")) {
 			return Reply.lines("mcast-control-entry  1/1", "mcast-control-entry  1/2", "mcast-control-entry  2/1", "3 entries found.");

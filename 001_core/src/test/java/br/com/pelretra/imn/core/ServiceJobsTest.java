@@ -1,0 +1,111 @@
+package br.com.pelretra.imn.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.springframework.boot.context.embedded.LocalServerPort;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.context.SpringBootTest.WebEnvironment;
+import org.springframework.test.context.junit4.SpringRunner;
+
+/**
+ * Traffic profiles, packet rules, multicast lists and voice profiles over HTTP, against the OLT
+ * stand-ins (see OltJobsTest), whose lists a synchronisation has read.
+ */
+@RunWith(SpringRunner.class)
+@SpringBootTest(classes = ImnApplication.class, webEnvironment = WebEnvironment.RANDOM_PORT)
+public class ServiceJobsTest {
+
+	@LocalServerPort
+	private int port;
+
+	private Api admin;
+	private int oltG;
+	private int oltI;
+
+	@Before
+	public void logIn() throws Exception {
+		admin = new Api(port);
+		assertEquals(200, admin.login("admin", "admin"));
+		oltG = OltJobsTest.oltAt(admin, "OLT-G", OltJobsTest.G);
+		oltI = OltJobsTest.oltAt(admin, "OLT-I", OltJobsTest.I);
+	}
+
+	@After
+	public void logOut() throws Exception {
+		admin.call("POST", "/logout", null);
+	}
+
+	@Test
+	public void listsMulticastListsAndVoiceProfiles() throws Exception {
+		assertEquals(2, admin.get("/api/mcls?oltId=" + oltG).size());
+
+		assertTrue(admin.get("/api/profiles/" + oltG + "/sip").get("profilesIndexServidor").toString().contains("sipserver2"));
+		JsonNode profiles = admin.get("/api/profiles/" + oltI + "/sip");
+		assertTrue(profiles.get("profilesIndexServidor").toString().contains("sipB"));
+		assertTrue(profiles.get("profilesIndexMedia").toString().contains("mediaA"));
+
+		JsonNode ipVoip = admin.get("/api/profiles/" + oltG + "/ipvoip");
+		assertEquals("ipcom1", ipVoip.get(0).get("profileName").asText());
+		assertEquals("10.0.0.1", ipVoip.get(0).get("gateway").asText());
+	}
+
+	@Test
+	public void managesTrafficProfiles() throws Exception {
+		String[] bodies = { "{\"oltId\":" + oltG + ",\"gtpId\":7,\"name\":\"GOLD-G\",\"guaranteedUpstreamBw\":512,\"trafficClass\":\"UBR\","
+				+ "\"compensated\":false,\"shared\":false,\"dbaEnabled\":true,\"dbaFixedUsUbrBw\":128,\"dbaFixedUsCbrBw\":0,"
+				+ "\"dbaAssuredUsBw\":256,\"dbaMaxUsBw\":%d,\"dbaExtraUsBwType\":\"BESTEFFORT\"%s}",
+				"{\"oltId\":" + oltI + ",\"gtpId\":7,\"name\":\"GOLD-I\",\"dbaFixedUsUbrBw\":256,\"dbaFixedUsCbrBw\":0,\"dbaAssuredUsBw\":0,"
+						+ "\"dbaMaxUsBw\":%d,\"dbaExtraUsBwType\":\"BESTEFFORT\"%s}" };
+		String[] reads = { "get gpon-traffic-profile 7", "gpon-traffic-profile show" };
+		int[] olts = { oltG, oltI };
+		for (int i = 0; i < olts.length; i++) {
+			assertEquals(400, admin.call("POST", "/api/gtps", String.format(bodies[i], 2048, ",\"id\":99999")).statusCode());
+			int id = admin.ok("POST", "/api/gtps", String.format(bodies[i], 2048, "")).get("id").asInt();
+			assertTrue(admin.get("/api/gtps?oltId=" + olts[i]).toString().contains("\"gtpId\":7,"));
+			assertEquals(2048, admin.get("/api/gtps/" + id).get("dbaMaxUsBw").asInt());
+
+			admin.ok("PUT", "/api/gtps", String.format(bodies[i], 4096, ",\"id\":" + id));
+			assertEquals(4096, admin.get("/api/gtps/" + id).get("dbaMaxUsBw").asInt());
+			assertTrue(admin.console(olts[i], reads[i]).contains("{4096}"));
+
+			admin.ok("DELETE", "/api/gtps/" + id, null);
+			assertEquals(404, admin.call("GET", "/api/gtps/" + id, null).statusCode());
+			assertFalse(admin.console(olts[i], reads[i]).contains("{4096}"));
+		}
+	}
+
+	@Test
+	public void managesPacketRules() throws Exception {
+		assertTrue(admin.get("/api/packetrules/" + oltG + "/types").toString().contains("bridgestormdetect"));
+		assertTrue(admin.get("/api/packetrules/" + oltG + "/groups").toString().contains("\"groupIdEquipment\":50"));
+
+		String[] rules = { "{\"oltId\":" + oltG + ",\"name\":\"DSCP-G\",\"groupIdEquipment\":20,\"member\":1,\"type\":\"dscptocos\","
+				+ "\"values\":[{\"index\":1,\"name\":\"DSCP To CoS\",\"value\":\"%s\"}]%s}",
+				"{\"oltId\":" + oltI + ",\"name\":\"RATE-I\",\"groupIdEquipment\":20,\"member\":1,\"type\":\"ratelimitdiscard\","
+						+ "\"values\":[{\"index\":1,\"name\":\"Rate\",\"value\":\"%s\"},{\"index\":2,\"name\":\"Peak Rate\",\"value\":\"1000\"},"
+						+ "{\"index\":3,\"name\":\"Committed Burst Size\",\"value\":\"64\"},{\"index\":4,\"name\":\"Extended Burst Size\",\"value\":\"64\"},"
+						+ "{\"index\":5,\"name\":\"Color Aware\",\"value\":\"0\"}]%s}" };
+		int[] olts = { oltG, oltI };
+		for (int i = 0; i < olts.length; i++) {
+			int id = admin.ok("POST", "/api/packetrules", String.format(rules[i], "5", "")).get("id").asInt();
+			assertTrue(admin.get("/api/packetrules?oltId=" + olts[i]).toString().contains("\"id\":" + id + ","));
+			assertEquals("5", admin.get("/api/packetrules/" + id).get("values").get(0).get("value").asText());
+
+			JsonNode updated = admin.ok("PUT", "/api/packetrules", String.format(rules[i], "6", ",\"id\":" + id));
+			assertEquals("6", admin.get("/api/packetrules/" + updated.get("id")).get("values").get(0).get("value").asText());
+			assertTrue(admin.console(olts[i], "rule show").contains("20/1"));
+
+			admin.ok("DELETE", "/api/packetrules/" + updated.get("id"), null);
+			assertEquals(404, admin.call("GET", "/api/packetrules/" + updated.get("id"), null).statusCode());
+			assertFalse(admin.console(olts[i], "rule show").contains("20/1"));
+		}
+	}
+}
