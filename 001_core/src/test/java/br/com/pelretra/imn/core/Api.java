@@ -55,6 +55,23 @@ class Api {
 	}
 
 	/**
+	 * A multipart/form-data request with one part named field per file (name and content).
+	 */
+	HttpResponse<String> upload(String method, String path, String field, String... namesAndContents)
+			throws IOException, InterruptedException {
+		String boundary = "imn-test-boundary";
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i + 1 < namesAndContents.length; i += 2) {
+			body.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"").append(field)
+					.append("\"; filename=\"").append(namesAndContents[i]).append("\"\r\nContent-Type: application/octet-stream\r\n\r\n")
+					.append(namesAndContents[i + 1]).append("\r\n");
+		}
+		body.append("--").append(boundary).append("--\r\n");
+		return send(HttpRequest.newBuilder(URI.create(base + path)).header("Content-Type", "multipart/form-data; boundary=" + boundary)
+				.method(method, HttpRequest.BodyPublishers.ofString(body.toString())));
+	}
+
+	/**
 	 * Runs a command on the OLT's web console and ends the console session, which otherwise keeps
 	 * one of the OLT's pooled connections.
 	 */

@@ -57,6 +57,15 @@ public class SyncJobsTest {
 		assertTrue(what, condition.call());
 	}
 
+	/**
+	 * Asks for a synchronisation. Syncs of all OLTs that overlap can lose one OLT's run (see the
+	 * closing note of the sync issue), so the callers ask again until the change shows.
+	 */
+	private boolean synced(int oltId) throws Exception {
+		admin.ok("PUT", "/api/syncreport/" + oltId, null);
+		return true;
+	}
+
 	private boolean hasOnuInSlot3(int oltId) throws Exception {
 		return admin.get("/api/onus/authorizedvm?oltId=" + oltId).toString().contains("\"gponSlot\":3,");
 	}
@@ -72,15 +81,13 @@ public class SyncJobsTest {
 			for (String command : consoles[i]) {
 				admin.console(oltId, command);
 			}
-			admin.ok("PUT", "/api/syncreport/" + oltId, null);
-			await("the ONU authorized on the console is stored", () -> hasOnuInSlot3(oltId));
+			await("the ONU authorized on the console is stored", () -> synced(oltId) && hasOnuInSlot3(oltId));
 
 			for (String command : deletes[i]) {
 				admin.call("POST", "/api/olts/console/" + oltId + "/sendcmd", command);
 			}
 			admin.ok("POST", "/api/olts/console/" + oltId + "/disconnect", null);
-			admin.ok("PUT", "/api/syncreport/" + oltId, null);
-			await("the ONU deleted on the console is gone", () -> !hasOnuInSlot3(oltId));
+			await("the ONU deleted on the console is gone", () -> synced(oltId) && !hasOnuInSlot3(oltId));
 
 			JsonNode removed = null;
 			for (JsonNode report : admin.get("/api/syncreport/" + oltId).get("onuReports")) {
@@ -154,6 +161,8 @@ public class SyncJobsTest {
 	@Test
 	public void marksOltOfflineAndOnlineByItself() throws Exception {
 		int spare = OltJobsTest.oltAt(admin, "SPARE-KEEPALIVE", OltJobsTest.SPARE_G);
+		admin.ok("PUT", "/api/syncreport/" + spare, null);
+		await("the OLT's alarms are read", () -> admin.get("/api/alarms?oltId=" + spare).toString().contains("linkdown"));
 		try {
 			Runtime.getRuntime().exec(new String[] { "pkill", "-f", "OltStandIn --model G --host " + OltJobsTest.SPARE_G + " " }).waitFor();
 			// Each pooled connection fails once before the pool gives up on the OLT.

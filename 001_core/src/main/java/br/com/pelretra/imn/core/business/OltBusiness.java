@@ -424,20 +424,21 @@ public class OltBusiness {
 		SystemConfiguration systemConfiguration = systemConfigurationBusiness.getConfig();
 
 		try {
+			// The device receives a path relative to the data root, under olt_backup, where the
+			// file is kept.
+			String filePath = "olt_backup" + File.separator + file.getOriginalFilename();
 			// manipular o arquivo e transformá-lo em um objeto File
-			File convFile = resolveDataFile(file.getOriginalFilename());
+			File convFile = resolveDataFile(filePath);
 			// verificar se existe o arquivo no path
 			if (convFile.exists()) {
 				Files.delete(convFile.toPath());
 			} else {
-				File dir = new File(Constants.APPLICATION_DATA_DIRECTORY + File.separator);
+				File dir = convFile.getParentFile();
 				dir.mkdirs();
 			}
 
 			file.transferTo(convFile);
 
-			// The device receives a path relative to the data root, under olt_backup.
-			String filePath = "olt_backup" + File.separator + file.getOriginalFilename();
 			deviceBusiness.restoreOltBackupToFile(olt.getCredentials(), filePath, systemConfiguration);
 		} catch (IOException e) {
 			throw new BadRequestException(e.getMessage(), e);

@@ -31,6 +31,9 @@ final class Device {
 	private boolean autoService;
 	private boolean autoProvisioning;
 	private final List<String[]> files = new ArrayList<>();
+	// what the files that came by TFTP or from a dump hold, by name
+	private final java.util.Map<String, byte[]> fileData = new java.util.HashMap<>();
+	private String restoredFrom;
 	private final List<String[]> alarms = new ArrayList<>();
 	private final List<String[]> alarmHistory = new ArrayList<>();
 	private final List<Onu> onus = new ArrayList<>();
@@ -108,6 +111,8 @@ final class Device {
 		autoService = false;
 		autoProvisioning = false;
 		files.clear();
+		fileData.clear();
+		restoredFrom = null;
 		files.add(new String[] { g ? "mx1u19x.bin" : "firmware.bin", "10485760", "2024-01-15" });
 		files.add(new String[] { "backup.txt", "2048", "2024-01-15" });
 		alarms.clear();
@@ -317,11 +322,85 @@ final class Device {
 				return Reply.lines("Restoring factory defaults...", "Rebooting...");
 			});
 		}
+		Reply transferReply = transferCommand(cmd);
+		if (transferReply != null) {
+			return transferReply;
+		}
 		Reply onuReply = onuCommand(cmd);
 		if (onuReply != null) {
 			return onuReply;
 		}
 		return Reply.lines("Error: invalid command: " + cmd);
+	}
+
+	// Configuration dumps, backups, restores and file loads, moved over TFTP to and from the
+	// program's own TFTP server
+
+	private Reply transferCommand(String cmd) {
+		Matcher m;
+		if (g && (m = match("dump file /card1/pub/(\\S+)", cmd)) != null) {
+			storeFile(m.group(1), runningConfig());
+			return Reply.endingWith("File dump successful");
+		}
+		if (g && (m = match("file upload (\\S+) \"/card1/pub/([^\"]+)\" \"([^\"]+)\"", cmd)) != null) {
+			byte[] content = fileData.get(m.group(2));
+			return content != null && Tftp.send(m.group(1), m.group(3), content) ? Reply.endingWith("File upload successful")
+					: Reply.lines("File transfer failed");
+		}
+		if (g && (m = match("file download (\\S+) \"([^\"]+)\" \"([^\"]+)\"", cmd)) != null) {
+			byte[] content = Tftp.receive(m.group(1), m.group(2));
+			if (content == null) {
+				return Reply.lines("File transfer failed");
+			}
+			String name = m.group(3).substring(m.group(3).lastIndexOf('/') + 1);
+			storeFile(name, content);
+			if (m.group(3).equals("/card1/onreboot/restore")) {
+				restoredFrom = m.group(2);
+			}
+			return Reply.endingWith("File download successful");
+		}
+		if (!g && (m = match("backup network tftp (\\S+) filename (\\S+)", cmd)) != null) {
+			return Tftp.send(m.group(1), m.group(2), runningConfig()) ? Reply.lines("Backup configuration started on background.")
+					: Reply.lines("Error: backup transfer failed");
+		}
+		if (!g && (m = match("file download tftp (\\S+) filename (\\S+)", cmd)) != null) {
+			byte[] content = Tftp.receive(m.group(1), m.group(2));
+			if (content == null) {
+				return Reply.lines("Error: file transfer failed");
+			}
+			storeFile(m.group(2), content);
+			return Reply.lines("File download started on background");
+		}
+		if (!g && (m = match("restore (\\S+)", cmd)) != null) {
+			String file = m.group(1);
+			return questions(new String[] { "The configuration will be restored from " + file + ". Continue? (yes or no) [no] ",
+					"Do you want to exit from this request? (yes or no) [yes] ", "Are you sure? (yes or no) [no] " }, answers -> {
+						if (!hasFile(file) || !answers.equals("yes no yes")) {
+							return Reply.lines("Restore not done");
+						}
+						restoredFrom = file;
+						return Reply.lines("Restoring configuration from " + file + "...");
+					});
+		}
+		if (cmd.equals("show restore")) {
+			return Reply.lines("Last restore: " + (restoredFrom != null ? restoredFrom : "none"));
+		}
+		return null;
+	}
+
+	private byte[] runningConfig() {
+		StringBuilder config = new StringBuilder("! " + modelName() + " configuration\n");
+		for (Onu onu : onus) {
+			config.append("onu set ").append(iface(onu)).append(" serial-number ").append(onu.vendor).append(onu.serial)
+					.append(" meprof ").append(onu.profile).append('\n');
+		}
+		return config.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+	}
+
+	private void storeFile(String name, byte[] content) {
+		files.removeIf(file -> file[0].equals(name));
+		files.add(new String[] { name, String.valueOf(content.length), new SimpleDateFormat("yyyy-MM-dd").format(now()) });
+		fileData.put(name, content);
 	}
 
 	// ONU listings
