@@ -17,41 +17,18 @@ import javax.mail.Session;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.springframework.boot.context.embedded.LocalServerPort;
-import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.boot.test.context.SpringBootTest.WebEnvironment;
-import org.springframework.test.context.junit4.SpringRunner;
 
 /**
  * Password recovery by e-mail, over HTTP, against the SMTP server that .ci/run starts on
  * 127.0.0.1:2525 (Debian's aiosmtpd), which stores each mail it receives in the maildir MAILDIR.
  */
-@RunWith(SpringRunner.class)
-@SpringBootTest(classes = ImnApplication.class, webEnvironment = WebEnvironment.RANDOM_PORT)
-public class MailJobsTest {
+public class MailJobsTest extends ApiTest {
 
 	static final String MAILDIR = "/tmp/imn-mail/new";
 
-	@LocalServerPort
-	private int port;
 
-	private Api admin;
 	private final String suffix = Long.toString(System.nanoTime() % 100000000);
-
-	@Before
-	public void logIn() throws Exception {
-		admin = new Api(port);
-		assertEquals(200, admin.login("admin", "admin"));
-	}
-
-	@After
-	public void logOut() throws Exception {
-		admin.call("POST", "/logout", null);
-	}
 
 	private void useSmtpPort(int smtpPort) throws Exception {
 		ObjectNode config = (ObjectNode) admin.get("/api/systemconfig");

@@ -6,40 +6,22 @@ import static org.junit.Assert.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.springframework.boot.context.embedded.LocalServerPort;
-import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.boot.test.context.SpringBootTest.WebEnvironment;
-import org.springframework.test.context.junit4.SpringRunner;
 
 /**
  * The ONU jobs over HTTP, for both models, against the OLT stand-ins (see OltJobsTest). Each
  * stand-in starts with ONUs on GPON 1 slots 1 and 2 and GPON 2 slot 1 (a 142NG, the one model with
  * Wi-Fi settings), all reachable through the CPE manager, and ABCD0009 waiting on GPON 1.
  */
-@RunWith(SpringRunner.class)
-@SpringBootTest(classes = ImnApplication.class, webEnvironment = WebEnvironment.RANDOM_PORT)
-public class OnuJobsTest {
+public class OnuJobsTest extends ApiTest {
 
-	@LocalServerPort
-	private int port;
 
-	private Api admin;
 	private int[] olts;
 
 	@Before
-	public void logIn() throws Exception {
-		admin = new Api(port);
-		assertEquals(200, admin.login("admin", "admin"));
+	public void findOlts() throws Exception {
 		olts = new int[] { OltJobsTest.oltAt(admin, "OLT-G", OltJobsTest.G), OltJobsTest.oltAt(admin, "OLT-I", OltJobsTest.I) };
-	}
-
-	@After
-	public void logOut() throws Exception {
-		admin.call("POST", "/logout", null);
 	}
 
 	private JsonNode onu(int oltId, int gponPort, int slot) throws Exception {

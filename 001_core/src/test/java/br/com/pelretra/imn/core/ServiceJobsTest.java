@@ -6,41 +6,23 @@ import static org.junit.Assert.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.springframework.boot.context.embedded.LocalServerPort;
-import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.boot.test.context.SpringBootTest.WebEnvironment;
-import org.springframework.test.context.junit4.SpringRunner;
 
 /**
  * Traffic profiles, packet rules, multicast lists and voice profiles over HTTP, against the OLT
  * stand-ins (see OltJobsTest), whose lists a synchronisation has read.
  */
-@RunWith(SpringRunner.class)
-@SpringBootTest(classes = ImnApplication.class, webEnvironment = WebEnvironment.RANDOM_PORT)
-public class ServiceJobsTest {
+public class ServiceJobsTest extends ApiTest {
 
-	@LocalServerPort
-	private int port;
 
-	private Api admin;
 	private int oltG;
 	private int oltI;
 
 	@Before
-	public void logIn() throws Exception {
-		admin = new Api(port);
-		assertEquals(200, admin.login("admin", "admin"));
+	public void findOlts() throws Exception {
 		oltG = OltJobsTest.oltAt(admin, "OLT-G", OltJobsTest.G);
 		oltI = OltJobsTest.oltAt(admin, "OLT-I", OltJobsTest.I);
-	}
-
-	@After
-	public void logOut() throws Exception {
-		admin.call("POST", "/logout", null);
 	}
 
 	@Test

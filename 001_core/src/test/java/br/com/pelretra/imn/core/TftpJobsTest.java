@@ -9,42 +9,24 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.springframework.boot.context.embedded.LocalServerPort;
-import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.boot.test.context.SpringBootTest.WebEnvironment;
-import org.springframework.test.context.junit4.SpringRunner;
 
 /**
  * OLT backups, restores and file loads over TFTP, against the OLT stand-ins that stubs/start runs
  * in the network namespace of stubs/netns (OLT8820G on 10.77.0.2, Pelretra8820i on 10.77.0.3),
  * which fetch files from and send files to the program's TFTP server on 10.77.0.1.
  */
-@RunWith(SpringRunner.class)
-@SpringBootTest(classes = ImnApplication.class, webEnvironment = WebEnvironment.RANDOM_PORT)
-public class TftpJobsTest {
+public class TftpJobsTest extends ApiTest {
 
 	private static final String DATA = "/usr/bin/imn/data";
 
-	@LocalServerPort
-	private int port;
 
-	private Api admin;
 	private int[] olts;
 
 	@Before
-	public void logIn() throws Exception {
-		admin = new Api(port);
-		assertEquals(200, admin.login("admin", "admin"));
+	public void findOlts() throws Exception {
 		olts = new int[] { OltJobsTest.oltAt(admin, "OLT-G-NS", "10.77.0.2"), OltJobsTest.oltAt(admin, "OLT-I-NS", "10.77.0.3") };
-	}
-
-	@After
-	public void logOut() throws Exception {
-		admin.call("POST", "/logout", null);
 	}
 
 	@Test
