@@ -143,8 +143,9 @@ public class SyncJobsTest extends ApiTest {
 	@Test
 	public void marksOltOfflineAndOnlineByItself() throws Exception {
 		int spare = OltJobsTest.oltAt(admin, "SPARE-KEEPALIVE", OltJobsTest.SPARE_G);
-		admin.ok("PUT", "/api/syncreport/" + spare, null);
-		await("the OLT's alarms are read", () -> admin.get("/api/alarms?oltId=" + spare).toString().contains("linkdown"));
+		// Its alarms are read, and stay stored with the reading that found them.
+		await("the OLT's alarms are read", () -> synced(spare) && (admin.get("/api/alarms?oltId=" + spare).toString()
+				+ admin.get("/api/alarms/pages?oltId=" + spare)).contains("linkdown"));
 		try {
 			Runtime.getRuntime().exec(new String[] { "pkill", "-f", "OltStandIn --model G --host " + OltJobsTest.SPARE_G + " " }).waitFor();
 			// Each pooled connection fails once before the pool gives up on the OLT.
