@@ -142,7 +142,13 @@ public class SyncJobsTest extends ApiTest {
 
 	@Test
 	public void marksOltOfflineAndOnlineByItself() throws Exception {
-		int spare = OltJobsTest.oltAt(admin, "SPARE-KEEPALIVE", OltJobsTest.SPARE_G);
+		// A fresh OLT: one left at that address by an earlier test may have lost its ports.
+		for (JsonNode olt : admin.get("/api/olts?ip=" + OltJobsTest.SPARE_G)) {
+			if (olt.get("ip").asText().equals(OltJobsTest.SPARE_G)) {
+				admin.ok("DELETE", "/api/olts/" + olt.get("id"), null);
+			}
+		}
+		int spare = OltJobsTest.addOlt(admin, "SPARE-KEEPALIVE", OltJobsTest.SPARE_G, 2323, "TELNET").get("id").asInt();
 		// Its alarms are read, and stay stored with the reading that found them.
 		await("the OLT's alarms are read", () -> synced(spare) && (admin.get("/api/alarms?oltId=" + spare).toString()
 				+ admin.get("/api/alarms/pages?oltId=" + spare)).contains("linkdown"));
