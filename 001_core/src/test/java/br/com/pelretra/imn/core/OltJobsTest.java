@@ -8,23 +8,15 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 import java.time.LocalDate;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.springframework.boot.context.embedded.LocalServerPort;
-import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.boot.test.context.SpringBootTest.WebEnvironment;
-import org.springframework.test.context.junit4.SpringRunner;
 
 /**
  * The OLT jobs over HTTP, for both models, against the OLT stand-ins that stubs/start runs:
  * OLT8820G on 127.0.0.2 and Pelretra8820i on 127.0.0.3; the spare ones on 127.0.0.4 and 127.0.0.5
  * take the jobs that wipe a device.
  */
-@RunWith(SpringRunner.class)
-@SpringBootTest(classes = ImnApplication.class, webEnvironment = WebEnvironment.RANDOM_PORT)
-public class OltJobsTest {
+public class OltJobsTest extends ApiTest {
 
 	static final String G = "127.0.0.2";
 	static final String I = "127.0.0.3";
@@ -34,15 +26,8 @@ public class OltJobsTest {
 	private int oltG;
 	private int oltI;
 
-	@LocalServerPort
-	private int port;
-
-	private Api admin;
-
 	@Before
-	public void logIn() throws Exception {
-		admin = new Api(port);
-		assertEquals(200, admin.login("admin", "admin"));
+	public void findOlts() throws Exception {
 		oltG = oltAt(admin, "OLT-G", G);
 		oltI = oltAt(admin, "OLT-I", I);
 	}
@@ -63,11 +48,6 @@ public class OltJobsTest {
 	 * Adds the OLT and waits for the synchronisation that adding it starts, which saves the OLT
 	 * again when it ends.
 	 */
-	@After
-	public void logOut() throws Exception {
-		admin.call("POST", "/logout", null);
-	}
-
 	static JsonNode addOlt(Api api, String name, String ip, int port, String accessType) throws Exception {
 		JsonNode olt = api.ok("POST", "/api/olts", oltJson(null, name, ip, port, accessType, "admin"));
 		for (int i = 0; i < 100 && api.get("/api/olts/" + olt.get("id")).get("softwareVersion").isNull(); i++) {

@@ -883,19 +883,12 @@ final class Device {
 				return Reply.lines(create ? "Error: gpon-traffic-profile " + id + " already exists" : "Record not found.");
 			}
 			// A new profile is kept only once saved.
-			java.util.LinkedHashMap<String, String> fields = create ? new java.util.LinkedHashMap<String, String>() {
-				private static final long serialVersionUID = 1L;
-
-				@Override
-				public void putAll(java.util.Map<? extends String, ? extends String> saved) {
-					super.putAll(saved);
-					gtps.put(id, this);
-				}
-			} : gtps.get(id);
-			java.util.LinkedHashMap<String, String> values = create ? gtp("0", "ubr", "0", "0", "0", "0", "nonassured") : fields;
+			java.util.LinkedHashMap<String, String> values = create ? gtp("0", "ubr", "0", "0", "0", "0", "nonassured") : gtps.get(id);
+			java.util.function.Consumer<java.util.LinkedHashMap<String, String>> save = create ? edited -> gtps.put(id, edited)
+					: values::putAll;
 			List<String> names = List.of(GTP_FIELDS);
 			return Reply.askAfter("gpon-traffic-profile " + id + "\r\nPlease provide the following: [q]uit.\r\n", fieldPrompt(names.get(0), values),
-					answer -> editField(fields, new java.util.LinkedHashMap<>(values), names, 0, answer, create));
+					answer -> editField(save, new java.util.LinkedHashMap<>(values), names, 0, answer, create));
 		}
 		if (!g && (m = match("gpon-traffic-profile add (\\d+)", cmd)) != null) {
 			long id = Long.parseLong(m.group(1));
@@ -1076,7 +1069,7 @@ final class Device {
 			java.util.LinkedHashMap<String, String> fields = record(name, target);
 			List<String> names = new ArrayList<>(fields.keySet());
 			return Reply.askAfter(name + " " + target + "\r\nPlease provide the following: [q]uit.\r\n", fieldPrompt(names.get(0), fields),
-					answer -> editField(fields, new java.util.LinkedHashMap<>(fields), names, 0, answer));
+					answer -> editField(fields::putAll, new java.util.LinkedHashMap<>(fields), names, 0, answer, false));
 		}
 		if ((m = match("update (system|gpon-olt-config|gpon-olt-onu-config) (.* = .*) (\\S+)", cmd)) != null) {
 			java.util.LinkedHashMap<String, String> fields = record(m.group(1), m.group(3));
@@ -1118,14 +1111,10 @@ final class Device {
 
 	/**
 	 * One answer in the editor: an empty line keeps the value, q quits, anything else is the new
-	 * value; after the last field comes the Save question.
+	 * value; after the last field comes the Save question, and s hands the edited record to save.
 	 */
-	private Reply editField(java.util.Map<String, String> stored, java.util.Map<String, String> edited, List<String> names, int index, String answer) {
-		return editField(stored, edited, names, index, answer, false);
-	}
-
-	private Reply editField(java.util.Map<String, String> stored, java.util.Map<String, String> edited, List<String> names, int index, String answer,
-			boolean newRecord) {
+	private Reply editField(java.util.function.Consumer<java.util.LinkedHashMap<String, String>> save,
+			java.util.LinkedHashMap<String, String> edited, List<String> names, int index, String answer, boolean newRecord) {
 		if (answer.equals("q")) {
 			return Reply.lines("Record not saved.");
 		}
@@ -1133,24 +1122,25 @@ final class Device {
 			edited.put(names.get(index), answer);
 		}
 		if (index + 1 < names.size()) {
-			return Reply.ask(fieldPrompt(names.get(index + 1), edited), next -> editField(stored, edited, names, index + 1, next, newRecord));
+			return Reply.ask(fieldPrompt(names.get(index + 1), edited), next -> editField(save, edited, names, index + 1, next, newRecord));
 		}
-		return saveQuestion(stored, edited, names, newRecord);
+		return saveQuestion(save, edited, names, newRecord);
 	}
 
-	private Reply saveQuestion(java.util.Map<String, String> stored, java.util.Map<String, String> edited, List<String> names, boolean newRecord) {
+	private Reply saveQuestion(java.util.function.Consumer<java.util.LinkedHashMap<String, String>> save,
+			java.util.LinkedHashMap<String, String> edited, List<String> names, boolean newRecord) {
 		return Reply.ask("....................\r\nSave " + (newRecord ? "new record" : "changes") + "? [s]ave, [c]hange or [q]uit: ", answer -> {
 			if (answer.equals("s")) {
-				stored.putAll(edited);
+				save.accept(edited);
 				return Reply.lines(newRecord ? "New record saved." : "Record updated.");
 			}
 			if (answer.equals("q")) {
 				return Reply.lines("Record not saved.");
 			}
 			if (answer.equals("c")) {
-				return Reply.ask(fieldPrompt(names.get(0), edited), next -> editField(stored, edited, names, 0, next, newRecord));
+				return Reply.ask(fieldPrompt(names.get(0), edited), next -> editField(save, edited, names, 0, next, newRecord));
 			}
-			return saveQuestion(stored, edited, names, newRecord);
+			return saveQuestion(save, edited, names, newRecord);
 		});
 	}
 
