@@ -10,8 +10,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Traffic profiles, packet rules, multicast lists and voice profiles over HTTP, against the OLT
- * stand-ins (see OltJobsTest), whose lists a synchronisation has read.
+ * Bridges, traffic profiles, packet rules, multicast lists and voice profiles over HTTP, against the
+ * OLT stand-ins (see OltJobsTest), whose lists a synchronisation has read.
  */
 public class ServiceJobsTest extends ApiTest {
 
@@ -88,6 +88,55 @@ public class ServiceJobsTest extends ApiTest {
 			admin.ok("DELETE", "/api/packetrules/" + updated.get("id"), null);
 			assertEquals(404, admin.call("GET", "/api/packetrules/" + updated.get("id"), null).statusCode());
 			assertFalse(admin.console(olts[i], "rule show").contains("20/1"));
+		}
+	}
+
+	@Test
+	public void managesBridges() throws Exception {
+		String fxs = "{\"fxsPortNumber\":%d,\"adminState\":\"UP\",\"dialNumber\":\"555100%1$d\",\"username\":\"line%1$d\",\"password\":\"pw\"}";
+		String[] voices = { "\"fxs\":[" + String.format(fxs, 1) + "," + String.format(fxs, 2) + "],\"featuresProfile\":{\"profileName\":\"ipcom2\","
+				+ "\"modo\":\"DHCP\"},\"serverProfile\":{\"profileName\":\"sipserver1\"},\"mediaProfile\":{\"profileName\":\"media1\"},"
+				+ "\"zhoneFeatures\":{\"profileName\":\"feat1\"}",
+				"\"fxs\":[" + String.format(fxs, 1) + "],\"featuresProfile\":{\"profileName\":\"ipcomA\",\"modo\":\"DHCP\"},"
+						+ "\"serverProfile\":{\"profileName\":\"sipA\"},\"mediaProfile\":{\"profileName\":\"mediaA\"}" };
+		// On the Pelretra8820i the data bridge is also made on the ONU itself, through the OLT.
+		String[] extras = { "\"maxUnicast\":4", "\"rgMode\":\"RG_BRIDGED\"" };
+		String[] consoles = { "bridge add 1-1-2-1/gpononu gem 603 downlink vlan 300 tagged", "bridge add gpon 2 onu 1 gem 603 downlink vlan 300 tagged" };
+		int[] olts = { oltG, oltI };
+		for (int i = 0; i < olts.length; i++) {
+			int onuId = 0;
+			for (JsonNode onu : admin.get("/api/onus/authorizedvm?oltId=" + olts[i])) {
+				onuId = onu.get("gponPort").asInt() == 2 && onu.get("gponSlot").asInt() == 1 ? onu.get("id").asInt() : onuId;
+			}
+			String bridge = "{%s\"oltId\":" + olts[i] + ",\"portNumber\":2,\"portType\":\"GPON\",\"onuId\":" + onuId
+					+ ",\"type\":\"DOWNLINK\",\"vlanMode\":\"TAGGED\",%s}";
+			String data = "\"name\":\"DATA\",\"serviceType\":\"DATA\",\"gem\":601,\"lanPorts\":[1]," + extras[i] + ",\"vlan\":";
+			int dataId = admin.ok("POST", "/api/bridges", String.format(bridge, "", data + 100)).get(0).get("id").asInt();
+			int voiceId = admin.ok("POST", "/api/bridges", String.format(bridge, "", "\"name\":\"VOICE\",\"serviceType\":\"VOICE\",\"gem\":602,"
+					+ "\"vlan\":200,\"cpeVoipProfile\":{\"index\":1,\"profileName\":\"DHCP\",\"gateway\":\"0.0.0.0\"}," + voices[i])).get(0).get("id").asInt();
+			assertTrue(admin.get("/api/bridges?oltId=" + olts[i] + "&onuId=" + onuId).toString().contains("\"name\":\"VOICE\""));
+			assertEquals(dataId, admin.get("/api/bridges/pages?currentPage=0&oltId=" + olts[i] + "&bridgeName=DATA&vlan=100").get("content").get(0).get("id").asInt());
+			assertEquals("line1", admin.get("/api/bridges/" + voiceId).get("fxs").get(0).get("username").asText());
+
+			// A change makes the bridge again, under a new id.
+			dataId = admin.ok("PUT", "/api/bridges", String.format(bridge, "\"id\":" + dataId + ",", data + 110)).get(0).get("id").asInt();
+			assertTrue(admin.console(olts[i], "bridge show").contains(" 110"));
+			assertTrue(admin.call("POST", "/api/bridges", String.format(bridge, "", data + 120)).body().contains("\"status\":409"));
+
+			// The next synchronisation stores a bridge made on the console, beside the voice bridge.
+			admin.console(olts[i], consoles[i]);
+			int consoleId = 0;
+			for (int wait = 0; wait < 60 && consoleId == 0; wait++) {
+				admin.ok("PUT", "/api/syncreport/" + olts[i], null);
+				Thread.sleep(500);
+				for (JsonNode stored : admin.get("/api/bridges?oltId=" + olts[i])) {
+					consoleId = stored.get("vlan").asInt() == 300 ? stored.get("id").asInt() : consoleId;
+				}
+			}
+			assertTrue("the console's bridge is stored", consoleId > 0);
+			admin.ok("DELETE", "/api/bridges/" + dataId + "," + voiceId + "," + consoleId, null);
+			assertFalse(admin.get("/api/bridges?oltId=" + olts[i]).toString().contains("\"name\":\"VOICE\""));
+			assertFalse(admin.console(olts[i], "bridge show").contains(" 110"));
 		}
 	}
 }

@@ -202,7 +202,8 @@ public class BridgeBusiness {
 
 		// An update is a delete followed by a recreate on the same connection. If the recreate
 		// fails, the old bridge is already gone from both the device and the DB.
-		try(Connection connection = ConnectionFactory.getInstance(olt.getCredentials())) {
+		try(Connection connection = ConnectionFactory.getInstance(olt.getCredentials(),
+				bridge.getOnu() != null ? bridge.getOnu().getCredentials() : null)) {
 
 			deleteBridge(bridge, connection);
 			// This one-second pause sits between removing and re-adding the bridge on the device.
@@ -961,6 +962,7 @@ public class BridgeBusiness {
 									if (OltModel.OLT8820G.equals(olt.getModel())) {
 										configureOLT8820G(oltConnection, deviceBridge);
 									} else {
+										deviceBridge.setOlt(olt);
 										configurePelretra(deviceBridge);
 									}
 								});

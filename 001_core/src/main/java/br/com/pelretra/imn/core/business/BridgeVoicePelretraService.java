@@ -109,8 +109,8 @@ public class BridgeVoicePelretraService {
 
             printout = connection.sendSessionCmd(new String[]{command});
 
-            // If the subscriber already exists it is deleted and the add is sent again; only the
-            // reply to that second add is checked.
+            // If the subscriber already exists it is deleted and the add is sent again; then only
+            // the reply to that second add is checked.
             boolean voipSubscriberAlreadyExists = printout.contains("voip-subscriber entry already exists");
             
             if(voipSubscriberAlreadyExists) {
@@ -118,9 +118,8 @@ public class BridgeVoicePelretraService {
                 String deleteSubscriber = "cpe voip delete " + onu.getPortInterface() + " fxsport " + fxs.getFxsPortNumber();
                 connection.sendSessionCmd(new String[]{deleteSubscriber});
                 
+                printout = connection.sendSessionCmd(new String[]{command});
             }
-
-            printout = connection.sendSessionCmd(new String[]{command});
 
             boolean added = printout.contains("Adding subscriber");
 

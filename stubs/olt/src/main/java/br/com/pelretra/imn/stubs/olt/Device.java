@@ -43,6 +43,7 @@ final class Device {
 	// GPON traffic profiles by id; packet rules as group/member to type and values
 	private final java.util.TreeMap<Long, java.util.LinkedHashMap<String, String>> gtps = new java.util.TreeMap<>();
 	private final java.util.TreeMap<String, List<String>> rules = new java.util.TreeMap<>();
+	private final List<Bridge> bridges = new ArrayList<>();
 
 	static final class Onu {
 		int port;
@@ -64,6 +65,9 @@ final class Device {
 		int power;
 		final String[][] ssids = new String[4][];
 		final String[][] voiceLines = new String[2][];
+		// VoIP on the OLT side: ip-com profile and address, and the subscriber of each FXS port
+		String[] voipIp;
+		final java.util.TreeMap<Integer, java.util.LinkedHashMap<String, String>> subscribers = new java.util.TreeMap<>();
 
 		Onu(int port, int slot, String vendor, String serial, String model) {
 			this.port = port;
@@ -129,6 +133,7 @@ final class Device {
 			onu.cpeMgr = true;
 		}
 		records.clear();
+		bridges.clear();
 		gtps.clear();
 		gtps.put(g ? 1100000000L : 0L, gtp("512", "ubr", "0", "0", "256", "1024", "nonassured"));
 		gtps.put(1L, gtp("256", "cbr", "0", "128", "0", "512", "besteffort"));
@@ -422,6 +427,9 @@ final class Device {
 			for (Onu onu : onus) {
 				lines.add("onu set " + iface(onu) + " serial-number " + onu.vendor + onu.serial + " meprof " + onu.profile);
 			}
+			for (Bridge bridge : bridges) {
+				lines.add("bridge add " + bridgeName(bridge) + " vlan " + bridge.vlan);
+			}
 			lines.add("!");
 			return Reply.lines(lines.toArray(new String[0]));
 		}
@@ -474,6 +482,7 @@ final class Device {
 						}
 						// Still plugged in, the ONU shows up again as waiting for authorization.
 						onus.remove(target);
+						bridges.removeIf(bridge -> bridge.onu == target);
 						target.sernoId = discovered.stream().mapToInt(d -> d.sernoId).max().orElse(0) + 1;
 						discovered.add(target);
 						return Reply.lines(g ? "Onu " + name + " has been deleted" : "deleting ONU " + name);
@@ -510,7 +519,15 @@ final class Device {
 					: Reply.lines("Onu " + m.group(1), "Download status: " + onu.imageStatus, "Software version: " + onu.sw);
 		}
 		if ((m = match("onu gtp list (\\d+)", cmd)) != null) {
-			return Reply.text("");
+			// the GEM ports of the bridges that use the profile
+			List<String> lines = new ArrayList<>();
+			for (Bridge bridge : bridges) {
+				if (bridge.onu != null && bridge.gtp == Long.parseLong(m.group(1))) {
+					lines.add(g ? String.format("%-10s 1-1-%d-%d", iface(bridge.onu), bridge.onu.port, bridge.gem)
+							: String.format("%-16s %d", iface(bridge.onu), bridge.gem));
+				}
+			}
+			return Reply.lines(lines.toArray(new String[0]));
 		}
 		Reply cpeMgrReply = cpeMgrCommand(cmd);
 		if (cpeMgrReply != null) {
@@ -634,9 +651,6 @@ final class Device {
 			}
 			onu.cpeMgr = false;
 			return Reply.lines("CPE management interface deleted");
-		}
-		if (g && (m = match("bridge add 1-1-(\\d+)-(\\d+)/gpononu gem (\\d+) gtp (\\d+) downlink vlan 7 tagged rg", cmd)) != null) {
-			return Reply.lines("Adding bridge on 1-1-" + m.group(1) + "-" + m.group(2) + "/gpononu");
 		}
 		if ((m = match("telnet (\\S+)", cmd)) != null) {
 			String ip = m.group(1);
@@ -949,16 +963,9 @@ final class Device {
 			}
 			return Reply.lines(g ? "packet-rule-record " + m.group(1) + " deleted completely" : "Rule " + m.group(1) + " deleted");
 		}
-		// Bridges: this stand-in holds none, and lists none
-		if (cmd.equals("bridge show")) {
-			return g ? Reply.lines("Orig", "Type VLAN/SLAN VLAN/SLAN Physical           Bridge                           St  Table Data",
-					"-----------------------------------------------------------------------------------------------", "0 Bridge Interfaces displayed")
-					: Reply.lines("Type      VLAN      Mode      Interface                    Status");
-		}
-		if (cmd.equals("bridge show onu")) {
-			return g ? Reply.lines("Orig", "ONU   GEM  ONU UNI  UNI VLAN/SLAN VLAN/SLAN Tbl Dir  Service Rg Mode   Bridge                          St",
-					"------------------------------------------------------------------------------------------------------")
-					: Reply.lines("Interface              UNI     UNI-VLAN  VLAN      Service  Status");
+		Reply bridgeReply = bridgeCommand(cmd);
+		if (bridgeReply != null) {
+			return bridgeReply;
 		}
 		if (g && cmd.startsWith("list stp-bind")) {
 			return Reply.lines("0 entries found.");
@@ -982,6 +989,365 @@ final class Device {
 			return Reply.lines(lines.toArray(new String[0]));
 		}
 		return voiceProfileCommand(cmd);
+	}
+
+	// Bridges, with the record that "get/update bridge-interface-record" reads and edits (G), and
+	// the VoIP services of their ONUs
+
+	private static final String[] BRIDGE_FIELDS = { "vlanId", "slanId", "vlanMode", "slanMode", "bridgeType", "adminState",
+			"learnUnicast", "learnMulticast", "maxUnicast", "floodUnknown", "floodMulticast", "filterBroadcast", "agingTime",
+			"dhcpRelay", "bridgeIfIngressPacketRuleGroupIndex", "vlanIdCOS", "outgoingCOSOption", "outgoingCOSValue", "s-tagTPID",
+			"s-tagStrip", "s-tagInsert", "s-tagOutgoingCOSOption", "s-tagIdCOS", "s-tagOutgoingCOSValue", "mcastControlList",
+			"maxVideoStreams", "igmpProxy", "igmpSendIp", "mvrVlan", "bridgeIfEgressPacketRuleGroupIndex", "tableBasedFilter",
+			"dhcpLearn", "pppoeFilter", "ipFilter", "arpFilter", "description", "stpState", "statistics" };
+
+	private static final List<String> TYPE_WORDS = List.of("downlink", "uplink", "intralink", "tls", "rlink");
+
+	// the record fields that bridge add's arguments set
+	private static final java.util.Map<String, String> BRIDGE_ARGUMENTS = java.util.Map.of("cos", "vlanIdCOS", "scos", "s-tagIdCOS",
+			"ipktrule", "bridgeIfIngressPacketRuleGroupIndex", "epktrule", "bridgeIfEgressPacketRuleGroupIndex");
+
+	private static final java.util.Map<String, String> RG_MODES = java.util.Map.of("rg-bridged", "Bridged", "rg-brouted", "B-Routed",
+			"rg-bpppoe", "B-PPPoE");
+
+	static final class Bridge {
+		String type;
+		// G 1-1-<port>-<slot>/gpononu or 1-1-<port>-0/eth; I gpon <port> onu <slot>, eth <port> or xeth <port>
+		String iface;
+		Onu onu;
+		int gem;
+		long gtp;
+		int vlan;
+		Integer slan;
+		String vlanMode = "Tagged";
+		final List<String> unis = new ArrayList<>();
+		String uniVlan = "--";
+		String uniSlan = "--";
+		String service = "data";
+		String rgMode;
+		final java.util.LinkedHashMap<String, String> record = new java.util.LinkedHashMap<>();
+	}
+
+	private String bridgeName(Bridge bridge) {
+		if (!g) {
+			return bridge.onu != null ? bridge.iface + " gem " + bridge.gem : bridge.iface;
+		}
+		String vlans = bridge.vlan + (bridge.slan != null ? "-" + bridge.slan : "");
+		return bridge.onu != null ? "1-1-" + bridge.onu.port + "-" + bridge.gem + "-gponport-" + vlans + "/bridge"
+				: bridge.iface.replace("/", "-") + "-" + vlans + "/bridge";
+	}
+
+	private String bridgeState(Bridge bridge) {
+		return bridge.onu == null || bridge.onu.online ? "UP" : g ? "DWN" : "DOWN";
+	}
+
+	private String bridgeAbbreviation(Bridge bridge) {
+		return bridge.type.equals("downlink") ? "dwn" : bridge.type.equals("uplink") ? "upl" : bridge.type.equals("intralink") ? "int"
+				: bridge.type.equals("rlink") ? "rlk" : bridge.type;
+	}
+
+	private Reply bridgeCommand(String cmd) {
+		Matcher m;
+		if ((m = match("(stp-)?bridge add (1-1-(\\d+)-(\\d+)/(?:gpononu|eth)|gpon (\\d+) onu (\\d+)|x?eth (\\d+)) (.*)", cmd)) != null) {
+			return addBridge(m);
+		}
+		if ((m = match("(?:stp-)?bridge delete (\\S+) all|bridge delete (.+)", cmd)) != null) {
+			String target = m.group(1) != null ? m.group(1) : m.group(2);
+			List<Bridge> gone = new ArrayList<>();
+			for (Bridge bridge : bridges) {
+				String name = bridgeName(bridge);
+				if (name.equals(target) || !g && (name + " ").startsWith(target + " ")) {
+					gone.add(bridge);
+				}
+			}
+			if (gone.isEmpty()) {
+				return Reply.lines(g ? "Unable to get context for " + target : "% bridge entry not found");
+			}
+			bridges.removeAll(gone);
+			List<String> lines = new ArrayList<>();
+			for (Bridge bridge : gone) {
+				lines.add(g ? bridgeName(bridge) + " delete complete" : "Deleting bridge " + bridgeName(bridge));
+			}
+			return Reply.lines(lines.toArray(new String[0]));
+		}
+		if (cmd.equals("bridge show") || g && cmd.equals("bridge show brief")) {
+			return bridgeShow(bridges);
+		}
+		if (cmd.equals("bridge show onu")) {
+			return bridgeShowOnu();
+		}
+		if ((m = match("bridge show (.+)", cmd)) != null) {
+			String target = m.group(1);
+			List<Bridge> shown = new ArrayList<>();
+			for (Bridge bridge : bridges) {
+				if (g ? bridgeName(bridge).equals(target) : bridge.iface.equals(target)) {
+					shown.add(bridge);
+				}
+			}
+			if (g || !target.startsWith("gpon")) {
+				return bridgeShow(shown);
+			}
+			List<String> lines = new ArrayList<>();
+			lines.add("Interface             UNI     UNI-VLAN  Mode     VLAN  Service  Status");
+			for (Bridge bridge : shown) {
+				lines.add(String.format("%-21s %-7s %-9s %-8s %-5d %-8s %s", bridgeName(bridge), bridge.unis.isEmpty() ? "--" : bridge.unis.get(0),
+						bridge.uniVlan.equals("--") ? "--" : "vlan " + bridge.uniVlan, bridge.vlanMode, bridge.vlan, bridge.service, bridgeState(bridge)));
+			}
+			return Reply.lines(lines.toArray(new String[0]));
+		}
+		if (g && (m = match("get bridge-interface-record (\\S+)", cmd)) != null) {
+			Bridge bridge = bridgeNamed(m.group(1));
+			if (bridge == null) {
+				return Reply.lines("Record not found.");
+			}
+			List<String> lines = new ArrayList<>();
+			lines.add("bridge-interface-record " + m.group(1));
+			bridge.record.keySet().forEach(field -> lines.add(fieldPrompt(field, bridge.record).replaceFirst(": $", "")));
+			return Reply.lines(lines.toArray(new String[0]));
+		}
+		if (g && (m = match("update bridge-interface-record (\\S+)", cmd)) != null) {
+			Bridge bridge = bridgeNamed(m.group(1));
+			if (bridge == null) {
+				return Reply.lines("Record not found.");
+			}
+			List<String> names = List.of(BRIDGE_FIELDS);
+			return Reply.askAfter("bridge-interface-record " + m.group(1) + "\r\nPlease provide the following: [q]uit.\r\n",
+					fieldPrompt(names.get(0), bridge.record),
+					answer -> editField(bridge.record::putAll, new java.util.LinkedHashMap<>(bridge.record), names, 0, answer, false));
+		}
+		return voipCommand(cmd);
+	}
+
+	private Bridge bridgeNamed(String name) {
+		return bridges.stream().filter(bridge -> bridgeName(bridge).equals(name)).findFirst().orElse(null);
+	}
+
+	/**
+	 * One bridge from the words of "bridge add"; the record takes the values its fields name.
+	 */
+	private Reply addBridge(Matcher m) {
+		Bridge bridge = new Bridge();
+		bridge.iface = m.group(2);
+		bridge.gtp = g ? 1100000000L : 0L;
+		int port;
+		if (m.group(5) != null || g && m.group(2).endsWith("gpononu")) {
+			port = Integer.parseInt(m.group(5) != null ? m.group(5) : m.group(3));
+			bridge.onu = onuAt(port, Integer.parseInt(m.group(5) != null ? m.group(6) : m.group(4)));
+			if (bridge.onu == null) {
+				return Reply.lines("Error: bridge add FAILED, no onu on " + bridge.iface);
+			}
+		} else {
+			port = Integer.parseInt(m.group(3) != null ? m.group(3) : m.group(7));
+		}
+		for (String field : BRIDGE_FIELDS) {
+			bridge.record.put(field, field.endsWith("COSOption") ? "disable" : "0");
+		}
+		String[] words = m.group(8).trim().split("\\s+");
+		for (int i = 0; i < words.length; i++) {
+			String word = words[i];
+			String value = i + 1 < words.length ? words[i + 1] : "";
+			if (TYPE_WORDS.contains(word)) {
+				bridge.type = word;
+			} else if (List.of("tagged", "untagged", "stagged").contains(word)) {
+				bridge.vlanMode = word.substring(0, 1).toUpperCase() + word.substring(1);
+			} else if (RG_MODES.containsKey(word)) {
+				bridge.rgMode = RG_MODES.get(word);
+			} else if (word.equals("sip") || word.equals("rg") || word.equals("router")) {
+				bridge.service = word;
+			} else if (word.equals("eth") || word.equals("wlan")) {
+				for (String uni : value.replaceAll("[\\[\\]]", "").split(",")) {
+					bridge.unis.add(word + " " + uni);
+				}
+				i++;
+			} else if (word.equals("video")) {
+				bridge.service = "video";
+				bridge.record.put("mcastControlList", value.split("/")[0]);
+				bridge.record.put("maxVideoStreams", value.split("/")[1]);
+				i++;
+			} else if (word.equals("gem")) {
+				bridge.gem = Integer.parseInt(value);
+				i++;
+			} else if (word.equals("vlan")) {
+				bridge.vlan = Integer.parseInt(value);
+				i++;
+			} else if (word.equals("slan")) {
+				bridge.slan = Integer.parseInt(value);
+				i++;
+			} else if (word.equals("uni-vlan") || word.equals("uni-slan")) {
+				if (word.equals("uni-vlan")) {
+					bridge.uniVlan = value;
+				} else {
+					bridge.uniSlan = value;
+				}
+				i++;
+			} else if (word.equals("outcosall") || word.equals("soutcosall")) {
+				boolean sTag = word.startsWith("s");
+				bridge.record.put(sTag ? "s-tagOutgoingCOSOption" : "outgoingCOSOption", sTag ? "s-tagall" : "all");
+				bridge.record.put(sTag ? "s-tagOutgoingCOSValue" : "outgoingCOSValue", value);
+				i++;
+			} else if (BRIDGE_ARGUMENTS.containsKey(word)) {
+				bridge.record.put(BRIDGE_ARGUMENTS.get(word), value);
+				i++;
+			} else if (word.equals("gtp")) {
+				bridge.gtp = Long.parseLong(value);
+				i++;
+			} else if (!word.equals("stp") && !word.equals("igmpproxy")) {
+				return Reply.lines("Error: bridge add FAILED, invalid argument " + word);
+			}
+		}
+		if (bridge.type == null || !gtps.containsKey(bridge.gtp)) {
+			return Reply.lines("Error: bridge add FAILED, no bridge type or no gpon-traffic-profile " + bridge.gtp);
+		}
+		if (bridge.onu != null && bridge.gem == 0) {
+			bridge.gem = 501;
+			while (bridges.stream().anyMatch(other -> other.onu != null && other.onu.port == bridge.onu.port && other.gem == bridge.gem)) {
+				bridge.gem++;
+			}
+		}
+		bridge.record.put("vlanId", String.valueOf(bridge.vlan));
+		String name = bridgeName(bridge);
+		if (bridges.stream().anyMatch(other -> bridgeName(other).equals(name) && other.vlan == bridge.vlan)) {
+			return Reply.lines(g ? "Error: bridge add FAILED, bridge-interface-record " + name + " already exists"
+					: "% bridge add FAILED, bridge " + name + " vlan " + bridge.vlan + " already exists");
+		}
+		bridges.add(bridge);
+		if (g) {
+			return Reply.lines("Adding bridge on " + bridge.iface, "Created bridge-interface-record " + name);
+		}
+		return Reply.lines(bridge.onu != null ? "Adding bridge " + name + " vlan " + bridge.vlan
+				: "Adding bridge " + name + " vlan " + bridge.vlan + " " + bridge.vlanMode.toLowerCase() + " " + bridge.type, "Ok");
+	}
+
+	private Reply bridgeShow(List<Bridge> shown) {
+		List<String> lines = new ArrayList<>();
+		if (g) {
+			lines.add("Orig");
+			lines.add("Type VLAN/SLAN VLAN/SLAN Physical           Bridge                           St  Table Data");
+			lines.add("-".repeat(95));
+			for (Bridge bridge : shown) {
+				lines.add(String.format("%-4s%-9s%-14s %-18s %-32s %s", bridgeAbbreviation(bridge), bridge.vlanMode,
+						bridge.vlan + (bridge.slan != null ? "/" + bridge.slan : ""), bridge.iface.replaceAll("-(?=\\d)", "/"), bridgeName(bridge),
+						bridgeState(bridge)));
+			}
+			lines.add(shown.size() + " Bridge Interfaces displayed");
+		} else {
+			lines.add("Type      VLAN      Mode      Interface                    Status");
+			for (Bridge bridge : shown) {
+				lines.add(String.format("%-9s %-9s %-9s %-28s %s", bridgeAbbreviation(bridge), bridge.vlan + "/" + (bridge.slan != null ? bridge.slan : "--"),
+						bridge.vlanMode, bridgeName(bridge), bridgeState(bridge)));
+			}
+		}
+		return Reply.lines(lines.toArray(new String[0]));
+	}
+
+	/**
+	 * The ONU side of each GPON bridge, one line per UNI port.
+	 */
+	private Reply bridgeShowOnu() {
+		List<String> lines = new ArrayList<>();
+		if (g) {
+			lines.add("Orig");
+			lines.add("ONU   GEM  ONU UNI  UNI VLAN/SLAN VLAN/SLAN Tbl Dir  Service Rg Mode   Bridge                          St");
+			lines.add("-".repeat(102));
+		} else {
+			lines.add("Interface              UNI     UNI-VLAN  VLAN      Service  Status");
+		}
+		for (Bridge bridge : bridges) {
+			if (bridge.onu == null) {
+				continue;
+			}
+			for (String uni : bridge.unis.isEmpty() ? List.of(g ? "---" : "--") : bridge.unis) {
+				lines.add(g ? "1/" + bridge.onu.port + "/" + bridge.onu.slot + "  " + bridge.gem + "  " + uni + "  ---  "
+						+ bridge.uniVlan.replace("--", "----") + "/" + bridge.uniSlan.replace("--", "----") + " " + bridgeAbbreviation(bridge) + " "
+						+ bridge.vlan + "  --- --- " + bridge.service + " " + (bridge.rgMode != null ? bridge.rgMode : "---") + " " + bridgeName(bridge)
+						+ "  " + bridgeState(bridge)
+						: String.format("%-22s %-7s %-9s %-9s %-8s %s", bridgeName(bridge), uni, bridge.uniVlan, "vlan " + bridge.vlan, bridge.service,
+								bridgeState(bridge)));
+			}
+		}
+		return Reply.lines(lines.toArray(new String[0]));
+	}
+
+	// VoIP on the ONUs: the address each takes (ip-com profile and host address, 0.0.0.0 when it
+	// asks DHCP) and a subscriber per FXS port
+
+	private static final List<String> G_SERVERS = List.of("sipserver1", "sipserver2");
+	private static final List<String> G_FEATURES = List.of("feat1", "feat-2");
+	private static final List<String> G_MEDIA = List.of("media1", "media2");
+	private static final List<String> G_IP_COMS = List.of("ipcom1", "ipcom2");
+
+	private static final String VOIP_ONU = "(?:1/(\\d+)/(\\d+)|gpon (\\d+) onu (\\d+))";
+
+	private Reply voipCommand(String cmd) {
+		Matcher m;
+		if ((m = match("cpe voip ip add " + VOIP_ONU + " ip-com(?:-profile)? (\\S+)\\s*(?:host-ip (\\S+))?", cmd)) != null) {
+			Onu onu = onuAt(m, 1);
+			if (onu == null || g && !G_IP_COMS.contains(m.group(5))) {
+				return Reply.lines("Error: cpe voip ip add failed");
+			}
+			if (onu.voipIp != null) {
+				return Reply.lines("Error: cpe voip ip entry already exists");
+			}
+			onu.voipIp = new String[] { m.group(5), m.group(6) != null ? m.group(6) : "0.0.0.0" };
+			return Reply.lines(g ? "Service has been created" : "Ok");
+		}
+		if ((m = match("cpe voip ip delete " + VOIP_ONU, cmd)) != null) {
+			Onu onu = onuAt(m, 1);
+			if (onu == null || onu.voipIp == null) {
+				return Reply.lines(g ? "Error: cpe voip ip entry not found" : "% cpe voip ip entry not found");
+			}
+			onu.voipIp = null;
+			return Reply.lines(g ? "Service has been deleted" : "Ok");
+		}
+		if ((m = match("cpe voip ip show(?: 1/(\\d+)/(\\d+))?", cmd)) != null) {
+			List<String> lines = new ArrayList<>();
+			lines.add(g ? "CPE      Idx  IP Address     Profile" : "Interface        IP Address     Profile");
+			for (Onu onu : onus) {
+				if (onu.voipIp != null && (m.group(1) == null || onu == onuAt(m, 1))) {
+					lines.add(g ? String.format("1/%d/%d    1    %-14s %d", onu.port, onu.slot, onu.voipIp[1], G_IP_COMS.indexOf(onu.voipIp[0]) + 1)
+							: String.format("%-16s %-14s %s", iface(onu), onu.voipIp[1], onu.voipIp[0]));
+				}
+			}
+			return Reply.lines(lines.toArray(new String[0]));
+		}
+		if ((m = match("cpe voip (add|modify|delete|show) " + VOIP_ONU + "(?:/| fxsport )([12])\\s*(.*)", cmd)) != null) {
+			Onu onu = onuAt(m, 2);
+			int fxs = Integer.parseInt(m.group(6));
+			if (onu == null) {
+				return Reply.lines("Error: cpe not found");
+			}
+			java.util.LinkedHashMap<String, String> subscriber = onu.subscribers.get(fxs);
+			String action = m.group(1);
+			if (subscriber == null && !action.equals("add") || subscriber != null && action.equals("add")) {
+				return Reply.lines((g ? "Error: " : "% ") + "voip-subscriber entry " + (subscriber == null ? "not found" : "already exists"));
+			}
+			if (action.equals("delete")) {
+				onu.subscribers.remove(fxs);
+				return Reply.lines(g ? "Service has been deleted" : "Deleting subscriber " + fxs);
+			}
+			if (action.equals("show")) {
+				return g ? Reply.lines("Admin  RxGain  TxGain  Server  Features  Media",
+						String.format("%-6s %-7s %-7s %-7d %-9d %d", subscriber.get("admin-state"), subscriber.get("rx-gain"), subscriber.get("tx-gain"),
+								G_SERVERS.indexOf(subscriber.get("voip-server-profile")) + 1, G_FEATURES.indexOf(subscriber.get("voip-features-profile")) + 1,
+								G_MEDIA.indexOf(subscriber.get("voip-media-profile")) + 1),
+						"Dial Number   : " + subscriber.get("dial-number"), "Username      : " + subscriber.get("username"))
+						: Reply.lines("Admin  Server      Media", String.format("%-6s %-11s %s", subscriber.get("admin-state"),
+								subscriber.get("voip-server-profile"), subscriber.get("voip-media-profile")),
+								"Dial Number     : " + subscriber.getOrDefault("dial-number", subscriber.get("username")),
+								"Username        : " + subscriber.get("username"), "Password        : " + subscriber.get("password"),
+								"Rx Gain         : " + subscriber.get("tx-gain") + " / " + subscriber.get("rx-gain"));
+			}
+			if (subscriber == null) {
+				subscriber = new java.util.LinkedHashMap<>();
+				onu.subscribers.put(fxs, subscriber);
+			}
+			Matcher argument = Pattern.compile("(\\S+) (\"[^\"]*\"|\\S+)").matcher(m.group(7));
+			while (argument.find()) {
+				subscriber.put(argument.group(1), argument.group(2).replace("\"", ""));
+			}
+			return Reply.lines(g ? "Service has been " + (action.equals("add") ? "created" : "modified") : "Adding subscriber " + fxs);
+		}
+		return null;
 	}
 
 	/**
