@@ -1048,7 +1048,7 @@ final class Device {
 
 	private Reply bridgeCommand(String cmd) {
 		Matcher m;
-		if ((m = match("(stp-)?bridge add (1-1-(\\d+)-(\\d+)/(?:gpononu|eth)|gpon (\\d+) onu (\\d+)|x?eth (\\d+)) (.*)", cmd)) != null) {
+		if ((m = match("(?:stp-)?bridge add (1-1-(\\d+)-(\\d+)/(?:gpononu|eth)|gpon (\\d+) onu (\\d+)|x?eth \\d+) (.*)", cmd)) != null) {
 			return addBridge(m);
 		}
 		if ((m = match("(?:stp-)?bridge delete (\\S+) all|bridge delete (.+)", cmd)) != null) {
@@ -1127,22 +1127,18 @@ final class Device {
 	 */
 	private Reply addBridge(Matcher m) {
 		Bridge bridge = new Bridge();
-		bridge.iface = m.group(2);
+		bridge.iface = m.group(1);
 		bridge.gtp = g ? 1100000000L : 0L;
-		int port;
-		if (m.group(5) != null || g && m.group(2).endsWith("gpononu")) {
-			port = Integer.parseInt(m.group(5) != null ? m.group(5) : m.group(3));
-			bridge.onu = onuAt(port, Integer.parseInt(m.group(5) != null ? m.group(6) : m.group(4)));
+		if (m.group(4) != null || g && m.group(1).endsWith("gpononu")) {
+			bridge.onu = onuAt(m, 2);
 			if (bridge.onu == null) {
 				return Reply.lines("Error: bridge add FAILED, no onu on " + bridge.iface);
 			}
-		} else {
-			port = Integer.parseInt(m.group(3) != null ? m.group(3) : m.group(7));
 		}
 		for (String field : BRIDGE_FIELDS) {
 			bridge.record.put(field, field.endsWith("COSOption") ? "disable" : "0");
 		}
-		String[] words = m.group(8).trim().split("\\s+");
+		String[] words = m.group(6).trim().split("\\s+");
 		for (int i = 0; i < words.length; i++) {
 			String word = words[i];
 			String value = i + 1 < words.length ? words[i + 1] : "";
@@ -1173,12 +1169,11 @@ final class Device {
 			} else if (word.equals("slan")) {
 				bridge.slan = Integer.parseInt(value);
 				i++;
-			} else if (word.equals("uni-vlan") || word.equals("uni-slan")) {
-				if (word.equals("uni-vlan")) {
-					bridge.uniVlan = value;
-				} else {
-					bridge.uniSlan = value;
-				}
+			} else if (word.equals("uni-vlan")) {
+				bridge.uniVlan = value;
+				i++;
+			} else if (word.equals("uni-slan")) {
+				bridge.uniSlan = value;
 				i++;
 			} else if (word.equals("outcosall") || word.equals("soutcosall")) {
 				boolean sTag = word.startsWith("s");
