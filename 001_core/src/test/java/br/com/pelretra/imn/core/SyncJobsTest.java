@@ -40,8 +40,9 @@ public class SyncJobsTest extends ApiTest {
 	}
 
 	/**
-	 * Asks for a synchronisation. Syncs of all OLTs that overlap can lose one OLT's run (see the
-	 * closing note of the sync issue), so the callers ask again until the change shows.
+	 * Asks for a synchronisation. SchedulerState keeps the runs in State's static list, and end
+	 * removes the first entry equal to its OLT's, so syncs that overlap can lose one OLT's run; the
+	 * callers ask again until the change shows.
 	 */
 	private boolean synced(int oltId) throws Exception {
 		admin.ok("PUT", "/api/syncreport/" + oltId, null);

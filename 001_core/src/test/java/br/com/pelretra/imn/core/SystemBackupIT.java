@@ -119,8 +119,8 @@ public class SystemBackupIT {
 		backupPathConfig(admin);
 		try (Connection db = DriverManager.getConnection("jdbc:postgresql://localhost:5432/imn", "intelbras", "<db-password>")) {
 			// A one-minute interval, which the configuration form cannot express.
-			update(db, "UPDATE imn.system_configuration SET system_backup_interval = '0 * * * * ?', "
-					+ "system_backup_periodic_active = true, last_system_backup_ok = false");
+			update(db, "UPDATE imn.system_configuration SET system_backup_interval = ?, "
+					+ "system_backup_periodic_active = ?, last_system_backup_ok = ?", "0 * * * * ?", true, false);
 			try {
 				await("a periodic backup is written", 150, () -> backups(admin).toString().contains("periodic"));
 				await("the backup is noted as done", 30, () -> {
@@ -129,13 +129,21 @@ public class SystemBackupIT {
 					}
 				});
 			} finally {
-				update(db, "UPDATE imn.system_configuration SET system_backup_interval = '0 0 0 1/1 * ?', system_backup_periodic_active = false");
+				update(db, "UPDATE imn.system_configuration SET system_backup_interval = ?, system_backup_periodic_active = ?",
+						"0 0 0 1/1 * ?", false);
 			}
 		}
 	}
 
-	private static void update(Connection db, String sql) throws Exception {
+	private static void update(Connection db, String sql, Object... values) throws Exception {
 		try (PreparedStatement update = db.prepareStatement(sql)) {
+			for (int i = 0; i < values.length; i++) {
+				if (values[i] instanceof Boolean) {
+					update.setBoolean(i + 1, (Boolean) values[i]);
+				} else {
+					update.setString(i + 1, (String) values[i]);
+				}
+			}
 			update.executeUpdate();
 		}
 	}

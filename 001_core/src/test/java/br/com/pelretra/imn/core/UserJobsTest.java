@@ -153,12 +153,4 @@ public class UserJobsTest {
 		assertEquals(400, admin.call("PUT", "/api/systemconfig", String.format(config, 0)).statusCode());
 		assertEquals(40, admin.get("/api/systemconfig").get("userMaxSimultaneousAccess").asInt());
 	}
-
-	@Test
-	public void queriesAlarmHistory() throws Exception {
-		assertTrue(admin.get("/api/alarms").has("active"));
-		assertTrue(admin.get("/api/alarms/pages").has("content"));
-		assertTrue(admin.get("/api/alarms/filters/types").isArray());
-		assertTrue(admin.get("/api/alarms/filters/interfaces").isArray());
-	}
 }

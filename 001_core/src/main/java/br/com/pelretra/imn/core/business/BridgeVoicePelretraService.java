@@ -109,8 +109,8 @@ public class BridgeVoicePelretraService {
 
             printout = connection.sendSessionCmd(new String[]{command});
 
-            // If the subscriber already exists it is deleted and the add is sent again; then only
-            // the reply to that second add is checked.
+            // If the subscriber already exists it is deleted and the add is sent again; only the
+            // reply to that second add is checked.
             boolean voipSubscriberAlreadyExists = printout.contains("voip-subscriber entry already exists");
             
             if(voipSubscriberAlreadyExists) {

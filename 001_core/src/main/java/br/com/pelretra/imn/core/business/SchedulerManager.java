@@ -324,7 +324,7 @@ public class SchedulerManager {
     }
 
     /*-------------------------------------------------------------------------------------
-     *| Método para atualização dos dados de um uma OLT em outra Thread.
+     *| Método para atualização dos dados de um uma OLT na Thread de quem chama.
      *--------------------------------------------------------------------------------------
      */
     @Transactional
