@@ -8,7 +8,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 import java.time.LocalDate;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -16,21 +15,12 @@ import org.junit.Test;
  * OLT8820G on 127.0.0.2 and Pelretra8820i on 127.0.0.3; the spare ones on 127.0.0.4 and 127.0.0.5
  * take the jobs that wipe a device.
  */
-public class OltJobsTest extends ApiTest {
+public class OltJobsTest extends OltApiTest {
 
 	static final String G = "127.0.0.2";
 	static final String I = "127.0.0.3";
 	static final String SPARE_G = "127.0.0.4";
 	static final String SPARE_I = "127.0.0.5";
-
-	private int oltG;
-	private int oltI;
-
-	@Before
-	public void findOlts() throws Exception {
-		oltG = oltAt(admin, "OLT-G", G);
-		oltI = oltAt(admin, "OLT-I", I);
-	}
 
 	/**
 	 * The id of the OLT stored for that stand-in, added over Telnet when there is none yet.

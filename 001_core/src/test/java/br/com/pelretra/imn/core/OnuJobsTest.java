@@ -14,14 +14,14 @@ import org.junit.Test;
  * stand-in starts with ONUs on GPON 1 slots 1 and 2 and GPON 2 slot 1 (a 142NG, the one model with
  * Wi-Fi settings), all reachable through the CPE manager, and ABCD0009 waiting on GPON 1.
  */
-public class OnuJobsTest extends ApiTest {
+public class OnuJobsTest extends OltApiTest {
 
 
 	private int[] olts;
 
 	@Before
-	public void findOlts() throws Exception {
-		olts = new int[] { OltJobsTest.oltAt(admin, "OLT-G", OltJobsTest.G), OltJobsTest.oltAt(admin, "OLT-I", OltJobsTest.I) };
+	public void listOlts() {
+		olts = new int[] { oltG, oltI };
 	}
 
 	private JsonNode onu(int oltId, int gponPort, int slot) throws Exception {
@@ -31,10 +31,6 @@ public class OnuJobsTest extends ApiTest {
 			}
 		}
 		throw new AssertionError("no ONU " + gponPort + "/" + slot + " on OLT " + oltId);
-	}
-
-	private String console(int oltId, String command) throws Exception {
-		return admin.console(oltId, command);
 	}
 
 	@Test
@@ -79,8 +75,8 @@ public class OnuJobsTest extends ApiTest {
 		for (int i = 0; i < olts.length; i++) {
 			assertEquals(404, admin.call("GET", "/api/onus/" + authorized[i], null).statusCode());
 		}
-		assertTrue(console(olts[0], "onu showall 1-1-1-3").contains("No onu found"));
-		assertTrue(console(olts[1], "onu status gpon 1 onu 3").contains("onu entry not found"));
+		assertTrue(admin.console(olts[0], "onu showall 1-1-1-3").contains("No onu found"));
+		assertTrue(admin.console(olts[1], "onu status gpon 1 onu 3").contains("onu entry not found"));
 	}
 
 	@Test
@@ -121,8 +117,8 @@ public class OnuJobsTest extends ApiTest {
 		admin.ok("PUT", "/api/onus/fwupdate", "{\"file\":\"mx1u19x.bin\",\"onuIds\":[" + g + "]}");
 		admin.ok("PUT", "/api/onus/fwupdate", "{\"file\":\"firmware.bin\",\"onuIds\":[" + i + "]}");
 		assertEquals("Updating Version", admin.get("/api/onus/" + g).get("softwareVersion").asText());
-		assertTrue(console(olts[0], "onu image 1/1/1 show").contains("Download status: Complete"));
-		assertTrue(console(olts[1], "onu image gpon 1 onu 1 show").contains("Download status: Complete"));
+		assertTrue(admin.console(olts[0], "onu image 1/1/1 show").contains("Download status: Complete"));
+		assertTrue(admin.console(olts[1], "onu image gpon 1 onu 1 show").contains("Download status: Complete"));
 
 		assertEquals(400, admin.call("PUT", "/api/onus/fwupdate", "{\"file\":\"\",\"onuIds\":[" + g + "]}").statusCode());
 	}
@@ -150,7 +146,7 @@ public class OnuJobsTest extends ApiTest {
 			assertEquals("TKIP_AES", guest.get("securityEncrypt").asText());
 
 			// Each ONU visit ends the ONU session and leaves the OLT's usable.
-			assertTrue(console(oltId, "card stats").contains("card stats"));
+			assertTrue(admin.console(oltId, "card stats").contains("card stats"));
 		}
 	}
 
@@ -161,15 +157,15 @@ public class OnuJobsTest extends ApiTest {
 			assertEquals("UP", admin.get("/api/onus/" + id + "/cpemgr").get("status").asText());
 
 			admin.ok("DELETE", "/api/onus/cpemgr?oltId=" + oltId, null);
-			for (int wait = 0; wait < 50 && console(oltId, "cpe-mgr show").contains("[UP]"); wait++) {
+			for (int wait = 0; wait < 50 && admin.console(oltId, "cpe-mgr show").contains("[UP]"); wait++) {
 				Thread.sleep(200);
 			}
-			assertFalse(console(oltId, "cpe-mgr show").contains("[UP]"));
+			assertFalse(admin.console(oltId, "cpe-mgr show").contains("[UP]"));
 
 			// Asking for the ONU's CPE manager makes it again.
 			JsonNode cpeMgr = admin.get("/api/onus/" + id + "/cpemgr");
 			assertTrue(cpeMgr.get("firstCreate").asBoolean());
-			assertTrue(console(oltId, "cpe-mgr show").contains(cpeMgr.get("localIp").asText()));
+			assertTrue(admin.console(oltId, "cpe-mgr show").contains(cpeMgr.get("localIp").asText()));
 		}
 	}
 }

@@ -6,24 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /**
  * Bridges, traffic profiles, packet rules, multicast lists and voice profiles over HTTP, against the
  * OLT stand-ins (see OltJobsTest), whose lists a synchronisation has read.
  */
-public class ServiceJobsTest extends ApiTest {
-
-
-	private int oltG;
-	private int oltI;
-
-	@Before
-	public void findOlts() throws Exception {
-		oltG = OltJobsTest.oltAt(admin, "OLT-G", OltJobsTest.G);
-		oltI = OltJobsTest.oltAt(admin, "OLT-I", OltJobsTest.I);
-	}
+public class ServiceJobsTest extends OltApiTest {
 
 	@Test
 	public void listsMulticastListsAndVoiceProfiles() throws Exception {

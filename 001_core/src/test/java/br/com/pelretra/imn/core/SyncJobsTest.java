@@ -9,24 +9,13 @@ import com.fasterxml.jackson.databind.JsonNode;
 import java.net.http.HttpResponse;
 import java.util.concurrent.Callable;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /**
  * Synchronisation, alarms, CPU and memory history and the scheduled tasks, over HTTP against the
  * OLT stand-ins (see OltJobsTest).
  */
-public class SyncJobsTest extends ApiTest {
-
-
-	private int oltG;
-	private int oltI;
-
-	@Before
-	public void findOlts() throws Exception {
-		oltG = OltJobsTest.oltAt(admin, "OLT-G", OltJobsTest.G);
-		oltI = OltJobsTest.oltAt(admin, "OLT-I", OltJobsTest.I);
-	}
+public class SyncJobsTest extends OltApiTest {
 
 	private static void await(String what, Callable<Boolean> condition) throws Exception {
 		await(what, 30, condition);
