@@ -95,6 +95,7 @@ public class BackupBusiness {
      */
     private void createBackup(String backupType, String systemBackupPathRequest) throws ConflictException {
 		String pathFolderDestinationContentZip = null;
+		boolean backupStarted = false;
         try {
         	existOltBackupFolder();
         	checkBackupInProcess();
@@ -111,6 +112,7 @@ public class BackupBusiness {
         	// Set only after the busy checks and path validation pass, so a rejected request never
         	// leaves the flag on; the finally block clears it again.
         	this.setBackupInProcess(true);
+        	backupStarted = true;
         	
         	BackupFileHandler.checkPathDirectoryExist(this.defaultBackupPath.toString());
         	BackupFileHandler.checkPermissionDirectory(this.defaultBackupPath.toString());
@@ -178,7 +180,9 @@ public class BackupBusiness {
         	this.setErrorBackup();
         	throw new FileException(e);
 		} finally {
-			this.setBackupInProcess(false);
+			if (backupStarted) {
+				this.setBackupInProcess(false);
+			}
 			// Null here means the failure came before the folder was created, so there is nothing
 			// to remove.
 			if (pathFolderDestinationContentZip != null) {
@@ -194,12 +198,14 @@ public class BackupBusiness {
     public void restoreBackup(SystemBackupRestoreVm systemBackup) throws ConflictException {
     	String pathFolderDestinationContentZip = null;
     	String pathDatabaseBkpFile = null;
+    	boolean restoreStarted = false;
     	try {
 			existOltBackupFolder();
 			String directoryZipFilePath = this.getDefaultBackupPath();
 			checkRestoreInProcess();
 			checkBackupInProcess();
 			setRestoreInProcess(true);
+			restoreStarted = true;
 
 			// The configured path always ends in a separator, so the file name is appended
 			// directly; checkFileInsideDirectory then rejects names that step outside that
@@ -251,7 +257,9 @@ public class BackupBusiness {
         	Thread.currentThread().interrupt();
         	throw new FileException(e);
 		} finally {
-			setRestoreInProcess(false);
+			if (restoreStarted) {
+				setRestoreInProcess(false);
+			}
 			if (pathFolderDestinationContentZip != null) {
 				// The test is on the directory but the deletion is on the extracted .bkp path;
 				// both are set only once extraction has started.
@@ -315,9 +323,12 @@ public class BackupBusiness {
 			while((reader.readLine()) != null) {
 			}
 
-			process.waitFor();
+			int exitCode = process.waitFor();
 			process.destroy();
 			BackupFileHandler.close(reader);
+			if (exitCode != 0) {
+				throw new IOException("Process exited with status " + exitCode);
+			}
 		}
 	}
 
