@@ -114,6 +114,10 @@ public class ServiceJobsTest extends OltApiTest {
 
 			// The next synchronisation stores a bridge made on the console, beside the voice bridge.
 			admin.console(olts[i], consoles[i]);
+			// A voice line whose features profile the OLT reports as 0 does not stop the synchronisation.
+			if (i == 0) {
+				admin.console(olts[i], "cpe voip modify 1/2/1/2 voip-features-profile none");
+			}
 			int consoleId = 0;
 			for (int wait = 0; wait < 60 && consoleId == 0; wait++) {
 				admin.ok("PUT", "/api/syncreport/" + olts[i], null);

@@ -638,8 +638,8 @@ public class BridgeBusiness {
 			for(DeviceBridge deviceBridge: bridgeData) {
 				boolean isOfTypeVoice = deviceBridge.getServiceType() == ServiceType.VOICE;
 				boolean vlanIsEqual = deviceBridge.getVlan().equals(bridgeInfo.getVlan());
-				boolean gponSlotIsEqual = savedOnu.getGponSlot().equals(bridgeInfo.getGponSlot());
-				boolean portIsEqual = savedOnu.getPort().getPortNumber().equals(bridgeInfo.getPortNumber());
+				boolean gponSlotIsEqual = Objects.equals(savedOnu.getGponSlot(), deviceBridge.getOnuGponPort());
+				boolean portIsEqual = isOnPort(deviceBridge, savedOnu);
 				if (isOfTypeVoice && vlanIsEqual && gponSlotIsEqual && portIsEqual) {
 					return new Bridge(deviceBridge);
 				}
@@ -648,6 +648,16 @@ public class BridgeBusiness {
 		}
 
 		throw new RuntimeException("A bridge adicionada não foi encontrada no bridge show, pode ser devido ao tempo de resposta do equipamento");
+	}
+
+	private boolean isOnPort(final DeviceBridge deviceBridge, final Onu onu) {
+		try {
+			final PortInfo portInfo = CommandManagerUtils.parsePortInfo(
+					CommandManagerUtils.parseResourceId(deviceBridge.getPhysical(), onu.getPort().getOlt().getModel()));
+			return portInfo != null && Objects.equals(onu.getPort().getPortNumber(), portInfo.getPortNumber());
+		} catch (final Exception e) {
+			return false;
+		}
 	}
 
 	private Bridge buildBridgeAndPersistOnDevice(final BridgeInfo bridgeInfo, final Olt olt, final Connection connection)
@@ -1020,7 +1030,8 @@ public class BridgeBusiness {
 				}
 
 				// Profile numbers from the device are 1-based and are converted to list positions
-				// with - 1. A non-numeric value skips this FXS, and its error is logged.
+				// with - 1. A non-numeric or out-of-range value skips this FXS, and its error is
+				// logged.
 				int serverProfileIndex = Integer.parseInt(fxs.getServerProfile());
 				int configuracaoProfileIndex = Integer.parseInt(fxs.getConfiguracaoProfile());
 				int mediaProfileIndex = Integer.parseInt(fxs.getMediaProfile());
@@ -1058,8 +1069,8 @@ public class BridgeBusiness {
 				final ProfileFeature featureProfile = new ProfileFeature(zhoneFeatures);
 				deviceBridge.setZhoneFeatures(featureProfile);
 
-			} catch (NumberFormatException e) {
-				log.error(LOG_THREAD_ID.concat(String.valueOf(Thread.currentThread().getId())).concat(" configureOLT8820G: ").concat(e.getMessage()));
+			} catch (NumberFormatException | IndexOutOfBoundsException e) {
+				log.error(LOG_THREAD_ID.concat(String.valueOf(Thread.currentThread().getId())).concat(" configureOLT8820G: ").concat(String.valueOf(e.getMessage())));
 			}
 		}
 	}
