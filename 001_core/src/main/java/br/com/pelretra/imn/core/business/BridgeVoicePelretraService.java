@@ -79,8 +79,11 @@ public class BridgeVoicePelretraService {
             String ip = bridgeInfo.getCpeVoipProfile().getGateway();
             command += " host-ip " + ip;
         }
-        // The reply from this command is not checked.
-        connection.sendSessionCmd(new String[]{command});
+        // Any reply without "Ok" aborts the chain before the voice bridges are created.
+        String printout = connection.sendSessionCmd(new String[]{command});
+        if(!printout.contains("Ok")) {
+            throw new RuntimeException(printout);
+        }
     }
 
     private void createVoiceBridges(Connection connection, BridgeInfo bridgeInfo) {
