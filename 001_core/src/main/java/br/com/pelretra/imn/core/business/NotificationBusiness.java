@@ -40,6 +40,7 @@ public class NotificationBusiness {
 			if (!alarms.isEmpty()) {
 				Calendar mostRecentDateTime = null;
 
+				synchronized (this) {
 				for (AlarmHistory alarm : alarms) {
 					Calendar dateTime = alarm.getDateTime();
 
@@ -55,13 +56,14 @@ public class NotificationBusiness {
 					}
 				}
 
+				if (mostRecentDateTime != null) {
+					lastAlarmNotifiedDateTime = mostRecentDateTime;
+				}
+				}
+
 				// pause after an alarm was notified
 				if (mostRecentDateTime != null) {
-					// The marker is moved only after a further minute's pause, so a call made
-					// meanwhile sends the same alarms again.
 					Thread.sleep(60000);
-
-					lastAlarmNotifiedDateTime = mostRecentDateTime;
 				}
 			}
 
