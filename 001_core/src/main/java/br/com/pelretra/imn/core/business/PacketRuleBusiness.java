@@ -91,7 +91,7 @@ public class PacketRuleBusiness {
 		return packetRuleVm;
 	}
 
-	@Transactional
+	@Transactional(rollbackFor = DeviceConnectionException.class)
 	public PacketRuleVm createPacketRule(PacketRuleVm packetRuleVm)
 			throws NotFoundException, ConflictException, DeviceConnectionException {
 		Olt olt = findOltById(packetRuleVm.getOltId());
