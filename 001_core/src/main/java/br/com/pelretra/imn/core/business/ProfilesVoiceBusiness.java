@@ -185,7 +185,7 @@ public class ProfilesVoiceBusiness {
         if (olt.getModel() == OltModel.Pelretra8820i)
             retorno = this.enviarComando("cpe voip ip-com show", conexao);
         else if(olt.getModel() == OltModel.OLT8820G)
-            retorno = this.enviarComando("cpe ip ip-com show all", conexao);
+            retorno = this.enviarComandoPaginacao("cpe ip ip-com show all", conexao);
 
         List<ProfileConfiguracao> listaProfileConfiguracao = ProfileConfiguracaoConverter.getListaProfileConfiguracao(retorno, olt);
         // OLT8820G does not include the netmask in the list output, so each profile needs one
@@ -203,9 +203,9 @@ public class ProfilesVoiceBusiness {
     private String getNetmaskFrom(String retorno) {
         String regex = "Net Mask:\\s(\\d+\\.\\d+\\.\\d+\\.\\d+)";
         Matcher matcher = Pattern.compile(regex).matcher(retorno);
-        // find() returning false is not checked; when no match is found, group(1) throws
-        // IllegalStateException and the whole profile load fails.
-        matcher.find();
+        // When no net mask line is found (e.g. DHCP profiles), no netmask is returned.
+        if (!matcher.find())
+            return null;
         String netmask = matcher.group(1);
         return netmask;
     }
