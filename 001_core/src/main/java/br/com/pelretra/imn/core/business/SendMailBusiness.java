@@ -90,6 +90,7 @@ public class SendMailBusiness {
 			EMAIL_RESET_PASSWD_TEXT_PT = readEmailContent("pt");
 			EMAIL_RESET_PASSWD_TEXT_EN = readEmailContent("en");
 		} catch (IOException e) {
+			LoggerFactory.getLogger(SendMailBusiness.class).error("Could not read the password recovery email templates", e);
 		}
 	}
 	
@@ -196,6 +197,8 @@ public class SendMailBusiness {
 		// A null lang throws here; a value such as "EN-us" picks English, and every other value
 		// falls back to Portuguese.
 		text = lang.toLowerCase().startsWith("en") ? EMAIL_RESET_PASSWD_TEXT_EN : EMAIL_RESET_PASSWD_TEXT_PT;
+		if (text.isEmpty())
+			throw new IllegalArgumentException("Password recovery email template is not available");
 		// The template takes {0} as the content id, {1} as the new password and {2} as the
 		// username; single quotes in the template act as MessageFormat escapes.
 		return MessageFormat.format(text, contentId, passwd, username);
@@ -226,7 +229,7 @@ public class SendMailBusiness {
 		if(sysConfig.isMailServerUseTls())
 			session = Session.getInstance(setupProperties(sysConfig.getMailServerSmtp(), sysConfig.getMailServerPort(), true), auth);
 		else
-			session = Session.getDefaultInstance(setupProperties(sysConfig.getMailServerSmtp(), sysConfig.getMailServerPort(), false), auth);
+			session = Session.getInstance(setupProperties(sysConfig.getMailServerSmtp(), sysConfig.getMailServerPort(), false), auth);
  
 		// JavaMail protocol tracing follows the debug level of this class's logger.
 		if(log.isDebugEnabled())
