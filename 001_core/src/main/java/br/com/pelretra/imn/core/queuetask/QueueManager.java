@@ -28,6 +28,7 @@ import java.util.function.Predicate;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 /**
  * Runs the periodic per-OLT sync jobs for alarm history and CPU/memory data; each public entry
@@ -160,6 +161,7 @@ public class QueueManager {
 						+ "fetchNumber: " + nextHistoryFetchNumber + "\n\n" 
 						+ "systemConfiguration: " + systemConfiguration + "\n\n");					}
 		} catch (Exception e) {
+			TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
 			log.error(LOG_THREAD_ID + Thread.currentThread().getId() + LOG_SIG_OLT + connection  + LOG_IP
 					+ connection  + "] " 
 					+ "process - updateAlarmHistory \n\n" + e.getMessage()
@@ -188,9 +190,8 @@ public class QueueManager {
                 Port port = portRepository.findByOltIdAndPortNumberAndType(olt.getId(), portInfo.getPortNumber(), portInfo.getPortType());
                 alarmHistory.setPort(port);
                 Integer onuGponPort = deviceAlarmHistory.getOnuGponPort();
-                if(onuGponPort != null ) {
-                    // If no port matched, port is null and this line throws NullPointerException,
-                    // which the caller's catch logs.
+                if(onuGponPort != null && port != null) {
+                    // The ONU link is set only when a port matched.
                     Onu onu = onuRepository.findByPortIdAndGponSlot(port.getId(), onuGponPort);
                     alarmHistory.setOnu(onu);
 
