@@ -1,15 +1,15 @@
 package br.com.pelretra.imn.core.state;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Stream;
 
 public class State {
 
     /**
-     * Shared static list with no locking; concurrent cycles for different OLTs all go through it.
+     * Shared static thread-safe list; concurrent cycles for different OLTs all go through it.
      */
-    private static final List<OltState> states = new ArrayList<>();
+    private static final List<OltState> states = new CopyOnWriteArrayList<>();
 
     public static void add(OltState oltState) {
         states.add(oltState);
@@ -30,7 +30,7 @@ public class State {
     /**
      * Index is boxed, so intValue forces remove by position; a negative index makes get throw.
      */
-    public static void clear(Integer index) {
+    public static synchronized void clear(Integer index) {
         if (!states.isEmpty() && states.get(index) != null) {
             // remove by position, not by object equality
             states.remove(index.intValue());
