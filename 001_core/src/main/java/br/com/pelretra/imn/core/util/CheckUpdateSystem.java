@@ -93,9 +93,9 @@ public class CheckUpdateSystem {
       if(olt.getModel() == OltModel.Pelretra8820i){
 	      printout = connection.sendSessionCmd(new String[] {"show running-config-devel", "R"});
 	      // Drops everything before the dump marker so banner text does not change the hash. If
-	      // the marker is absent indexOf gives -1 and substring throws.
+	      // the marker is absent the whole printout is hashed.
 	      int index = printout.indexOf("Starting configuration dump");
-	      printout = printout.substring(index);
+	      printout = index >= 0 ? printout.substring(index) : printout;
       } else if(olt.getModel() == OltModel.OLT8820G) {
     	  printoutZhoneOnu = connection.sendSessionCmd(new String[] {"onu showall enabled", "yes"});
     	  printoutZhoneBridge = connection.sendSessionCmd(new String[] {"bridge show brief"});
