@@ -39,6 +39,7 @@ public class ServiceJobsTest extends OltApiTest {
 		int[] olts = { oltG, oltI };
 		for (int i = 0; i < olts.length; i++) {
 			assertEquals(400, admin.call("POST", "/api/gtps", String.format(bodies[i], 2048, ",\"id\":99999")).statusCode());
+			assertEquals(400, admin.call("POST", "/api/gtps", String.format(bodies[i], 2048, "").replace("2048", "null")).statusCode());
 			int id = admin.ok("POST", "/api/gtps", String.format(bodies[i], 2048, "")).get("id").asInt();
 			assertTrue(admin.get("/api/gtps?oltId=" + olts[i]).toString().contains("\"gtpId\":7,"));
 			assertEquals(2048, admin.get("/api/gtps/" + id).get("dbaMaxUsBw").asInt());

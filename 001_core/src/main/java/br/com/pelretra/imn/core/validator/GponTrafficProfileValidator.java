@@ -166,15 +166,14 @@ public class GponTrafficProfileValidator {
 		}
 		
 		// Pelretra requires a nonzero maximum, while other models also accept zero; the inner
-		// zero test runs only after the multiple check, so null never reaches it.
+		// zero test reports a null maximum as invalid as well.
 		if (!isNotNullAndMultipleOf(gtp.getDbaMaxUsBw(), 64)
 				|| !isValueBetween(gtp.getDbaMaxUsBw(), minMaxBandwidth, maxBandwidth)) {
 			if (OltModel.Pelretra8820i.equals(model)) {
 				msg.append("Maximum bandwidth must be between ").append(minMaxBandwidth).append(" and ").append(maxBandwidth).append(" and multiple of 64").append(LINE_BREAK);
 			} else {
-				// A null maximum on a non-Pelretra model would throw NullPointerException here
-				// instead of reporting a bad request.
-				if (gtp.getDbaMaxUsBw() != 0) {
+				// A null maximum on a non-Pelretra model is reported as a bad request too.
+				if (gtp.getDbaMaxUsBw() == null || gtp.getDbaMaxUsBw() != 0) {
 					msg.append("Maximum bandwidth must be zero or between ").append(minMaxBandwidth).append(" and ").append(maxBandwidth).append(" and multiple of 64").append(LINE_BREAK);
 				}
 			}
@@ -184,8 +183,8 @@ public class GponTrafficProfileValidator {
 			msg.append("Extra bandwidth type cannot be null").append(LINE_BREAK);
 		} 
         
-		// The cross-field checks below add the Integer fields without null tests, so a null
-		// bandwidth reported above still throws NullPointerException there.
+		// The cross-field checks below skip sums whose bandwidth fields are null, since those
+		// were already reported above.
 		if (OltModel.Pelretra8820i.equals(model)) {
 			validateGtpForPelretra(gtp, msg);			
 		} else {
@@ -203,6 +202,9 @@ public class GponTrafficProfileValidator {
 	 */
 	private void validateGtpForZhone(GponTrafficProfileVm gtp, StringBuilder msg) {
 		if (Boolean.TRUE.equals(gtp.getDbaEnabled())) {
+			if (gtp.getDbaFixedUsUbrBw() == null || gtp.getDbaFixedUsCbrBw() == null) {
+				return;
+			}
 			// If DBA is enabled, sum of Fixed UBR and Fixed CBR must not be lower than 128
 			int sum = gtp.getDbaFixedUsUbrBw() + gtp.getDbaFixedUsCbrBw();
 			if (sum < ZHONE_MIN_BANDWIDTH) {
@@ -210,13 +212,16 @@ public class GponTrafficProfileValidator {
 			}
 			
 			// If DBA is enabled, Maximum bandwidth must not be lower than sum of Fixed UBR, Fixed CBR and Assured bandwith
+			if (gtp.getDbaAssuredUsBw() == null || gtp.getDbaMaxUsBw() == null) {
+				return;
+			}
 			sum += gtp.getDbaAssuredUsBw();			
 			if (gtp.getDbaMaxUsBw() < sum) {
 				msg.append("if DBA is enabled, Maximum bandwidth must not be lower than sum of Fixed UBR, Fixed CBR and Assured bandwith");
 			}			
 		} else {
 			// If DBA is disabled, Guaranteed upstream bandwidth must not be zero
-			if (gtp.getGuaranteedUpstreamBw() == 0) {
+			if (gtp.getGuaranteedUpstreamBw() != null && gtp.getGuaranteedUpstreamBw() == 0) {
 				msg.append("if DBA is disabled, Guaranteed upstream bandwidth must not be zero");
 			}
 		}
@@ -227,6 +232,10 @@ public class GponTrafficProfileValidator {
 	 * needs a maximum of at least 768.
 	 */
 	private void validateGtpForPelretra(GponTrafficProfileVm gtp, StringBuilder msg) {
+		if (gtp.getDbaFixedUsUbrBw() == null || gtp.getDbaFixedUsCbrBw() == null
+				|| gtp.getDbaAssuredUsBw() == null || gtp.getDbaMaxUsBw() == null) {
+			return;
+		}
 		// Maximum bandwidth must not be lower than sum of Fixed UBR, Fixed CBR and Assured bandwith
 		int sum = gtp.getDbaFixedUsUbrBw() + gtp.getDbaFixedUsCbrBw() + gtp.getDbaAssuredUsBw();			
 		if (gtp.getDbaMaxUsBw() < sum) {
