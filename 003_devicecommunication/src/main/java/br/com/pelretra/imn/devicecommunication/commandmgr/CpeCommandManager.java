@@ -329,7 +329,7 @@ public class CpeCommandManager {
         try {
             
             // With a null port no CPE session is opened and nothing is composed; the method
-            // returns quietly. Exceptions below are only logged, so the caller is never told the
+            // returns quietly. Exceptions below are logged and rethrown, so the caller is told the
             // bridge was not configured.
             if (cpeTelnetPort != null) {
 
@@ -341,11 +341,11 @@ public class CpeCommandManager {
 
                     switch (bridgeInfo.getRgMode()) {
                         case RG_BPPPOE:
-                            cpeMgrBridgeComposer.composeBridgeRgPppoe(deviceConnection, bridgeInfo);
+                            cpeMgrBridgeParser.parseAddBridge(cpeMgrBridgeComposer.composeBridgeRgPppoe(deviceConnection, bridgeInfo));
                             break;
 
                         case RG_BRIDGED:
-                            cpeMgrBridgeComposer.composeBridgeRgBridged(deviceConnection, bridgeInfo);
+                            cpeMgrBridgeParser.parseAddBridge(cpeMgrBridgeComposer.composeBridgeRgBridged(deviceConnection, bridgeInfo));
                             break;
 
                         default:
@@ -359,6 +359,7 @@ public class CpeCommandManager {
         } catch (Exception exception) {
             log.error(LOG_THREAD_ID + Thread.currentThread().getId() + LOG_SIG_OLT + deviceConnection.getCredentials().getModel() + LOG_IP
                     + deviceConnection.getCredentials().getHostname() + "] " + "addBridge - configureBridgeONU\n\n", exception);
+            throw new DeviceCommunicationException("An error occured while configuring the bridge", exception);
         }
     }
 
