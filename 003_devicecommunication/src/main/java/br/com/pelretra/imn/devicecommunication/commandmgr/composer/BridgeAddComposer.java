@@ -170,7 +170,9 @@ public class BridgeAddComposer {
 				
 		// GEM
 		
-		addOltGemCommand(bridgeInfo, cmdBuild);
+		if (!isGemAfterOnuArguments(bridgeInfo, oltModel)) {
+			addOltGemCommand(bridgeInfo, cmdBuild);
+		}
 		
 		// GTP
 		
@@ -242,6 +244,20 @@ public class BridgeAddComposer {
 			log.info(THREAD_ID + Thread.currentThread().getId() + " - addOltGemCommand" + "\n");
 			cmdBuild.append(ARGUMENT_SPACE).append(GEM_ARGUMENT).append(bridgeInfo.getGem());
 		}
+	}
+
+	private boolean isGemAfterOnuArguments(BridgeInfo bridgeInfo, OltModel oltModel) {
+		// Same version range as the gtp/gem check in compose.
+		if (!OltModel.Pelretra8820i.equals(oltModel) || Objects.isNull(bridgeInfo.getOltVersion())
+				|| !bridgeInfo.getOltVersion().contains(".")) {
+			return false;
+		}
+		String limit = String.valueOf(PELRETRA_VERSION_1_129);
+		double major = Double.parseDouble(bridgeInfo.getOltVersion().substring(0, bridgeInfo.getOltVersion().indexOf('.')));
+		double limitMajor = Double.parseDouble(limit.substring(0, limit.indexOf('.')));
+		return major > 1 || (major == limitMajor
+				&& Double.parseDouble(bridgeInfo.getOltVersion().substring(bridgeInfo.getOltVersion().indexOf('.') + 1))
+						>= Double.parseDouble(limit.substring(limit.indexOf('.') + 1)));
 	}
 
 	private void addOltGtpCommand(BridgeInfo bridgeInfo, StringBuilder cmdBuild) {
