@@ -56,7 +56,7 @@ public class CpeMgrVoipComposer {
         String printoutObrigatory = connection.sendSessionCmd(cmdObrigatory);
 
         log.debug("Thread Id: " + Thread.currentThread().getId() 
-            + " - [SIG - OLT: " + connection.getCredentials().getModel() + "] composeAdd - command obrigatory: \n\n" + cmdObrigatory + "\nprintout: \n\n" + printoutObrigatory + "\n\n");
+            + " - [SIG - OLT: " + connection.getCredentials().getModel() + "] composeAdd - command obrigatory: \n\n" + maskPassword(cmdObrigatory, String.valueOf(fxs.getPassword())) + "\nprintout: \n\n" + printoutObrigatory + "\n\n");
         
         String printoutOptional = connection.sendSessionCmd(cmdOptional);
 
@@ -119,9 +119,17 @@ public class CpeMgrVoipComposer {
         String printout = ComposerUtils.executeSessionCommands(deviceConnection, cmd);
 
         log.debug("Thread Id: " + Thread.currentThread().getId() 
-            + " - [SIG - OLT: " + deviceConnection.getCredentials().getModel() + "] compose - command: \n\n" + cmd + "\nprintout: \n\n" + printout + "\n\n");
+            + " - [SIG - OLT: " + deviceConnection.getCredentials().getModel() + "] compose - command: \n\n" + maskPassword(cmd, String.valueOf(fxs.getPassword())) + "\nprintout: \n\n" + printout + "\n\n");
 
         return printout;
 
+    }
+
+    private String maskPassword(String cmd, String password) {
+        if (password.isEmpty()) {
+            return cmd;
+        }
+        return cmd.replace("password \"" + password + "\"", "password \"******\"")
+                  .replace("password " + password + " ", "password ****** ");
     }
 }
