@@ -23,8 +23,8 @@ public class GponOltConfigComposer {
 	private static final String GPON_OLT_CONFIG_SET_ROGUE_ONU_DETECTION_COMMAND = "update gpon-olt-config rogue-onu-detection = {0} 1-1-{1}-0/gponolt ";
 	
 	/**
-	 * This one static array is shared by every instance and thread, and composeGetData rewrites
-	 * slot 0 on each call.
+	 * This one static array is shared by every instance and thread, and composeGetData fills
+	 * slot 0 of its own copy on each call.
 	 */
 	private static final String[] GPON_OLT_CONFIG_COMMANDS = getGponOltConfigCommands();
 	
@@ -33,13 +33,14 @@ public class GponOltConfigComposer {
 	public String composeGetData(Connection connection, int portNumber) {
 		String printout = null;
 		try {
-			// Calls running at the same time can overwrite each other's slot 0 before it is sent.
-			GPON_OLT_CONFIG_COMMANDS[0] = MessageFormat.format(GPON_OLT_CONFIG_GET_DATA_COMMAND, portNumber);
-			printout = connection.sendSessionCmd(GPON_OLT_CONFIG_COMMANDS);
+			// Each call works on its own copy so calls running at the same time do not share slot 0.
+			String[] commands = GPON_OLT_CONFIG_COMMANDS.clone();
+			commands[0] = MessageFormat.format(GPON_OLT_CONFIG_GET_DATA_COMMAND, portNumber);
+			printout = connection.sendSessionCmd(commands);
 
 			log.debug("Thread Id: " + Thread.currentThread().getId() + " - [SIG - OLT: "
 					+ connection.getCredentials().getModel() + "] composeGetData - command: \n\n" +
-					Arrays.toString(GPON_OLT_CONFIG_COMMANDS) + "\nprintout: \n\n" + printout + "\n\n");
+					Arrays.toString(commands) + "\nprintout: \n\n" + printout + "\n\n");
 		} catch (DeviceCommunicationException e) {
 			throw new ComposerException(e.getMessage(), e);
 		}
