@@ -25,8 +25,7 @@ public class GponOltOnuConfigComposer {
 	private static final String GPON_OLT_ONU_CONFIG_SET_ALARM_SEVERITY_AND_POWER_COMMAND = "update gpon-olt-onu-config line-status-traps = {0} {1} us-rx-power-high-threshold = {2} us-rx-power-low-threshold = {3} 1-1-{4}-{5}/gpononu";
 	
 	/**
-	 * Shared static array, so slot 0 is overwritten by every call, just as in the OLT config
-	 * composer.
+	 * Shared static template; each call fills slot 0 of its own copy.
 	 */
 	private static final String[] GPON_OLT_CONFIG_COMMANDS = getGponOltOnuConfigCommands();
 	
@@ -37,13 +36,14 @@ public class GponOltOnuConfigComposer {
 		try( Connection connection = ConnectionFactory.getInstance(credentials) ) {
 			// Port fills {0} and slot fills {1}, so port 2 and slot 7 give "update
 			// gpon-olt-onu-config 1-1-2-7/gpononu".
-			GPON_OLT_CONFIG_COMMANDS[0] = MessageFormat.format(GPON_OLT_ONU_CONFIG_GET_DATA_COMMAND, portNumber, slotGpon);
+			String[] commands = GPON_OLT_CONFIG_COMMANDS.clone();
+			commands[0] = MessageFormat.format(GPON_OLT_ONU_CONFIG_GET_DATA_COMMAND, portNumber, slotGpon);
 			// Commands go out with a delay of 50 between them.
-			printout = connection.sendDelayedCmd( 50, GPON_OLT_CONFIG_COMMANDS);
+			printout = connection.sendDelayedCmd( 50, commands);
 
 			log.debug("Thread Id: " + Thread.currentThread().getId() + " - [SIG - OLT: "
 					+ connection.getCredentials().getModel() + "] composeGetData - command: \n\n" +
-					Arrays.toString(GPON_OLT_CONFIG_COMMANDS) + "\nprintout: \n\n" + printout + "\n\n");
+					Arrays.toString(commands) + "\nprintout: \n\n" + printout + "\n\n");
 		} catch (DeviceCommunicationException e) {
 			throw new ComposerException(e.getMessage(), e);
 		}
