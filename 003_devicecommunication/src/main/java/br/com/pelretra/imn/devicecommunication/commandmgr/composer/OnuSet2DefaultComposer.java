@@ -24,7 +24,7 @@ public class OnuSet2DefaultComposer {
         // The connection is built from the credentials of the ONU's OLT and closed by
         // try-with-resources even if restore throws.
         try (var connection = ConnectionFactory.getInstance(onu.getPort().getOlt().getCredentials())) {
-            restore(onu, connection, printout);
+            printout = restore(onu, connection, printout);
         }
         return printout;
     }
@@ -48,8 +48,8 @@ public class OnuSet2DefaultComposer {
             print.append(deviceConnection.sendSessionCmd(YES));
             log.debug("Thread Id: "+ Thread.currentThread().getId() +" - [SIG - OLT: "+ deviceConnection.getCredentials().getModel() +" | IP: "+ deviceConnection.getCredentials().getHostname() +"] restore" + "\n\n" + "command: " + "\n\n" + command + "\n\n" + "printout: " + "\n\n" + print + "\n\n");
         }else {
-            throw new RuntimeException("Not possible to execute the command onu set2default with " + printout);
+            throw new RuntimeException("Not possible to execute the command onu set2default with " + print);
         }
-        return printout;
+        return print.toString();
     }
 }
