@@ -101,6 +101,7 @@ public class SyncJobsTest extends OltApiTest {
 			assertEquals(60, config.get("maxTemperature").asInt());
 			assertEquals(-5, config.get("minTemperature").asInt());
 			assertEquals("MINOR", config.get("portLinkDownSeverityGE10").get("port2").asText());
+			assertEquals("MAJOR", config.get("portLinkDownSeverityGE1").get("port2").asText());
 
 			int onuId = admin.get("/api/onus/authorizedvm?oltId=" + oltId).get(0).get("id").asInt();
 			admin.ok("PUT", "/api/alarms/updateonualarmconfig", "{\"oltId\":" + oltId + ",\"onuId\":" + onuId

@@ -38,8 +38,8 @@ public class PortAlarmComposer {
 			final OltModel model = connection.getCredentials().getModel();
 			final int portNumberToSendCmd = getPortNumberToSendCmd(model, is10GE, portNumber);
 			// On OLT8820G the suffix is always plain "eth", even for 10GE ports; other models
-			// always get "xeth".
-			final String ethXEth = OltModel.OLT8820G.equals(model) ? "" : "x";
+			// get "xeth" only for 10GE ports.
+			final String ethXEth = OltModel.OLT8820G.equals(model) || !is10GE ? "" : "x";
 			final String cmd = MessageFormat.format(PORT_SHOW_ALARM_GET_DATA_COMMAND, portNumberToSendCmd, ethXEth);
 			printout = connection.sendSessionCmd(cmd);
 
@@ -61,7 +61,7 @@ public class PortAlarmComposer {
 		try {
 			final OltModel model = connection.getCredentials().getModel();
 			final int portNumberToSendCmd = getPortNumberToSendCmd(model, is10GE, portNumber);
-			final String ethXEth = OltModel.OLT8820G.equals(model) ? "" : "x";
+			final String ethXEth = OltModel.OLT8820G.equals(model) || !is10GE ? "" : "x";
 			// NONE disables the alarm instead of setting a severity, so only the status command is
 			// sent.
 			if (AlarmSeverity.NONE.equals(severity)) {
