@@ -79,6 +79,7 @@ public class SyncJobsTest extends OltApiTest {
 		await("the OLTs' alarms are read", () -> admin.get("/api/alarms").get("active").size() >= 4);
 		String active = admin.get("/api/alarms").get("active").toString();
 		assertTrue(active.contains("\"dying gasp\"") && active.contains("\"CRITICAL\""));
+		assertTrue(active, active.contains("\"loss-acquisition-with-sn"));
 		assertTrue(admin.get("/api/alarms/filters/types").toString().contains("dying gasp"));
 		assertTrue(admin.get("/api/alarms/filters/interfaces").toString().contains("eth3"));
 

@@ -40,7 +40,7 @@ public class AlarmShowParser {
 	 * == Zhone ==
 	 * 1-1-10-4/gpononu         loss-acquisition-with-sn            warning
 	 */
-	private static final String ALARM_SHOW_LINE_REGEX_ZHONE = "([\\w-\\/]+)\\s+((?:\\w+ )+)\\s+(\\w+)";
+	private static final String ALARM_SHOW_LINE_REGEX_ZHONE = "([\\w-\\/]+)\\s+((?:[\\w-]+ )+)\\s+(\\w+)";
 
 	/**
 	 * Look-around keeps only the number after the third "1-1-" segment. For example,

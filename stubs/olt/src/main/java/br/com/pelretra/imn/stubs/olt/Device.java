@@ -120,7 +120,7 @@ final class Device {
 		files.add(new String[] { g ? "mx1u19x.bin" : "firmware.bin", "10485760", "2024-01-15" });
 		files.add(new String[] { "backup.txt", "2048", "2024-01-15" });
 		alarms.clear();
-		alarms.add(new String[] { g ? "1-1-1-2/gpononu" : "gpon 1 onu 2", "los", "critical", "2024-01-02 10:00:00" });
+		alarms.add(new String[] { g ? "1-1-1-2/gpononu" : "gpon 1 onu 2", g ? "loss-acquisition-with-sn" : "los", "critical", "2024-01-02 10:00:00" });
 		alarms.add(new String[] { g ? "1-1-3-0/eth" : "gpon 2 onu 1", g ? "linkdown" : "dying gasp", "major", "2024-01-02 10:01:00" });
 		alarmHistory.clear();
 		alarmHistory.add(new String[] { "gpon 1 onu 1", "los", "minor", "2024-01-01 09:00:00" });
