@@ -19,6 +19,9 @@ public class BridgeInterfaceRecordParser {
   // Captures the digits that follow "<argument> ... -> " on a line
   private static final String LINE_BASE_REGEX = "(?<=%s[ :-]{1,30}->[ {]{1,30})\\d+";
 
+  // Captures the option word that follows "<argument> ... -> " on a line
+  private static final String OPTION_BASE_REGEX = "(?<=%s[ :-]{1,30}->[ {]{1,30})[\\w-]+";
+
   private static final String INGRESS_PACKET_RULE_ARGUMENT = "bridgeIfIngressPacketRuleGroupIndex";
   private static final String EGRESS_PACKET_RULE_ARGUMENT = "bridgeIfEgressPacketRuleGroupIndex";
   private static final String MULTICAST_CONTROL_LIST_ARGUMENT = "mcastControlList";
@@ -51,14 +54,14 @@ public class BridgeInterfaceRecordParser {
   private static final Pattern COS_PATTERN = Pattern.compile(String.format(LINE_BASE_REGEX, COS_ARGUMENT));
 
   private static final Pattern OUTCOSALL_OPTION_PATTERN = Pattern
-      .compile(String.format(LINE_BASE_REGEX, OUTCOSALL_OPTION_ARGUMENT));
+      .compile(String.format(OPTION_BASE_REGEX, OUTCOSALL_OPTION_ARGUMENT));
 
   private static final Pattern OUTCOSALL_PATTERN = Pattern.compile(String.format(LINE_BASE_REGEX, OUTCOSALL_ARGUMENT));
 
   private static final Pattern SCOS_PATTERN = Pattern.compile(String.format(LINE_BASE_REGEX, SCOS_ARGUMENT));
 
   private static final Pattern SOUTCOSALL_OPTION_PATTERN = Pattern
-      .compile(String.format(LINE_BASE_REGEX, SOUTCOSALL_OPTION_ARGUMENT));
+      .compile(String.format(OPTION_BASE_REGEX, SOUTCOSALL_OPTION_ARGUMENT));
 
   private static final Pattern SOUTCOSALL_PATTERN = Pattern.compile(String.format(LINE_BASE_REGEX, SOUTCOSALL_ARGUMENT));
 
@@ -96,8 +99,8 @@ public class BridgeInterfaceRecordParser {
       bridgeInterfaceRecord.setCos(Integer.parseInt(matcher.group()));
 
     matcher = OUTCOSALL_OPTION_PATTERN.matcher(printout);
-    // Only digits can follow the arrow, so the value captured here is numeric and never equals
-    // "all"; the outgoing COS value is then never read.
+    // The option word follows the arrow; the outgoing COS value is read only when it equals
+    // "all".
     if (matcher.find() && OUT_COS_ALL_OPTION_ENABLED.equals(matcher.group())) {
       matcher = OUTCOSALL_PATTERN.matcher(printout);
       if (matcher.find())
@@ -109,8 +112,8 @@ public class BridgeInterfaceRecordParser {
       bridgeInterfaceRecord.setScos(Integer.parseInt(matcher.group()));
 
     matcher = SOUTCOSALL_OPTION_PATTERN.matcher(printout);
-    // Same as the outgoing COS check: the captured digits cannot equal "s-tagall", so the s-tag
-    // value is skipped.
+    // Same as the outgoing COS check: the s-tag value is read only when the option equals
+    // "s-tagall".
     if (matcher.find() && SOUT_COS_ALL_OPTION_ENABLED.equals(matcher.group())) {
       matcher = SOUTCOSALL_PATTERN.matcher(printout);
       if (matcher.find())
