@@ -23,10 +23,10 @@ public class BridgeShowOnuDataRoutedParse {
   private static final int IP_MODE = 4;
   
 	/**
-	 * Each digit in the first group is a single digit, so locations with two-digit parts are not
-	 * matched and those rows are skipped silently.
+	 * Each part of the location in the first group may have one or more digits, so locations with
+	 * multi-digit parts are matched as well.
 	 */
-	private static final String LINE_REGEX = "(\\d\\/\\d\\/\\d)\\s+([0-9]+\\/-+|\\d+\\/\\d+)\\s+(\\w\\-\\w+)\\s+(\\w+|\\d+\\.\\d+\\.\\d+\\.\\d+)\\s+(\\-+)\\s+(\\-+)\\s+(\\d+|\\-+)\\s+(\\d+)\\s+(\\d+)\\s+(\\-+)";
+	private static final String LINE_REGEX = "(\\d+\\/\\d+\\/\\d+)\\s+([0-9]+\\/-+|\\d+\\/\\d+)\\s+(\\w\\-\\w+)\\s+(\\w+|\\d+\\.\\d+\\.\\d+\\.\\d+)\\s+(\\-+)\\s+(\\-+)\\s+(\\d+|\\-+)\\s+(\\d+)\\s+(\\d+)\\s+(\\-+)";
 	
   private static final Pattern LINE_PATTERN = Pattern.compile(LINE_REGEX);
   
