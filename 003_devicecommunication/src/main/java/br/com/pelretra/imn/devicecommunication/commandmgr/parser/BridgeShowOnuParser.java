@@ -8,6 +8,7 @@ import br.com.pelretra.imn.model.enumeration.ServiceType;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -70,13 +71,13 @@ public class BridgeShowOnuParser
 
       String[] vlanSlan = lineMatcher.group(5).split("/");
 
-      // Group 5 comes from [\d/-]+, so a value with no "/" gives a one-element array and
-      // vlanSlan[1] throws ArrayIndexOutOfBoundsException. A column of dashes or slashes means the
+      // Group 5 comes from [\d/-]+, so a value with no "/" gives a one-element array and the
+      // SLAN is left unset. A column of dashes or slashes means the
       // value is absent and the field is left unset.
       if (!vlanSlan[0].matches("[-/]+")) {
         bridgeOnuDeviceInfo.setUniVlan(Integer.parseInt(vlanSlan[0]));
       }
-      if (!vlanSlan[1].matches("[-/]+")) {
+      if ((vlanSlan.length > 1) && (!vlanSlan[1].matches("[-/]+"))) {
         bridgeOnuDeviceInfo.setUniSlan(Integer.parseInt(vlanSlan[1]));
       }
 
@@ -183,7 +184,7 @@ public class BridgeShowOnuParser
 
   private void addPortNumberBridgeOnuDeviceInfo(BridgeOnuInfo bridgeOnuDeviceInfo, OnuPortInfo onuPortInfo)
   {
-    if (onuPortInfo != null)
+    if ((onuPortInfo != null) && (onuPortInfo.getPortType() != null))
     {
       switch (onuPortInfo.getPortType())
       {
@@ -209,8 +210,8 @@ public class BridgeShowOnuParser
     String[] onuUniSplit = onuUni.split(" ");
 
     // An entry with no space is kept only when it is "rg" (any case); other single-token entries
-    // such as "--" yield null, so callers treat it as "no port". Since the switch below is
-    // case-sensitive, "RG" passes this check but leaves the port type unset.
+    // such as "--" yield null, so callers treat it as "no port". The switch below ignores case,
+    // so "RG" is also given the RG port type.
     if ((onuUniSplit.length < 2) && (!"rg".equalsIgnoreCase(onuUniSplit[0])))
     {
       return null;
@@ -220,7 +221,7 @@ public class BridgeShowOnuParser
 
     OnuPortInfo onuPortInfo = new OnuPortInfo();
 
-    switch (uniPortType)
+    switch (uniPortType.toLowerCase(Locale.ROOT))
     {
     case "eth":
       onuPortInfo.setPortType(OnuPortType.ETH);
