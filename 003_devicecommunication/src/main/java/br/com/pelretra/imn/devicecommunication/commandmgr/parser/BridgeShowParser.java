@@ -143,10 +143,9 @@ public class BridgeShowParser {
 
         while (lineMatcher.find()) {
             try {
-                // Only ExceptionInInitializerError is caught here, so parse errors such as
-                // NumberFormatException end the whole call.
+                // One bad row is logged and skipped; the rest of the listing is still parsed.
                 deviceBridges.add(getDeviceBridgeOLT8820i(lineMatcher));
-            } catch (ExceptionInInitializerError e) {
+            } catch (Exception e) {
                 log.error(e.getMessage(), e);
             }
         }
@@ -168,7 +167,7 @@ public class BridgeShowParser {
         while (lineMatcher.find()) {
             try {
                 deviceBridge = (getDeviceBridgeOLT8820G(printout, lineMatcher));
-            } catch (ExceptionInInitializerError e) {
+            } catch (Exception e) {
                 log.error(e.getMessage(), e);
             }
         }
@@ -297,7 +296,7 @@ public class BridgeShowParser {
                     log.info("Thread Id: " + Thread.currentThread().getId() + " - [SIG - OLT: " + OltModel.Pelretra8820i + "] parseOneGponPelretra8820i\n\ndeviceBridge: \n\n" + deviceBridge + "\n\n");
                     return deviceBridge;
                 }
-            } catch (ExceptionInInitializerError e) {
+            } catch (Exception e) {
                 log.error(e.getMessage(), e);
             }
         }
@@ -364,7 +363,7 @@ public class BridgeShowParser {
                 if (vlanDevice.equals(vlan)) {
                     return deviceBridge;
                 }
-            } catch (ExceptionInInitializerError e) {
+            } catch (Exception e) {
                 log.error(e.getMessage(), e);
             }
         }
@@ -431,7 +430,7 @@ public class BridgeShowParser {
                     return deviceBridge;
                 }
 
-            } catch (ExceptionInInitializerError e) {
+            } catch (Exception e) {
                 log.error(e.getMessage(), e);
             }
         }
@@ -464,7 +463,7 @@ public class BridgeShowParser {
         Integer onuGponPort = null;
         String gponEncapsulationMethod = null;
         // Gpon interfaces need at least six tokens; fewer causes ArrayIndexOutOfBoundsException,
-        // which callers do not catch.
+        // which the callers log and skip.
         switch (physicalBridgeSplit[0]) {
             case "gpon":
                 physical = physicalBridgeSplit[0].concat(" ").concat(physicalBridgeSplit[1]).concat(" ").concat(physicalBridgeSplit[2]).concat(" ").concat(physicalBridgeSplit[3]).trim();
