@@ -23,8 +23,8 @@ import org.springframework.stereotype.Component;
 public class GPONPortsStatusParser {
 
 	/**
-	 * porta and lifeStatus are instance state written for each match. Concurrent calls on this
-	 * shared component would overwrite each other's values.
+	 * porta and lifeStatus are instance state written for each match. Calls to parse on this
+	 * shared component are serialized so concurrent callers do not overwrite each other's values.
 	 */
 	private final Logger log = LoggerFactory.getLogger(this.getClass());
 	/**
@@ -44,7 +44,7 @@ public class GPONPortsStatusParser {
 	private String porta;
 	private String lifeStatus;
 
-	public List<Port> parse(final String printout, final OltModel oltModel, final Olt olt) {
+	public synchronized List<Port> parse(final String printout, final OltModel oltModel, final Olt olt) {
 		// Every model other than Pelretra8820i, null included, uses the Zhone layout.
 		return OltModel.Pelretra8820i.equals(oltModel)
 				? this.processPelretraPortsFrom(printout, olt)
