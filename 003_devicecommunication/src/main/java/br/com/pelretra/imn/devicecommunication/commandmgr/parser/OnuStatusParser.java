@@ -99,8 +99,11 @@ public class OnuStatusParser
                 end = printout.length();
             }
             
-            // If a "GPON i" header is absent, beginning is -1 and substring throws, so the
-            // printout must contain all eight headers.
+            // If a "GPON i" header is absent, that section is skipped.
+            if (beginning == -1)
+            {
+                continue;
+            }
             final String fragment = printout.substring(beginning, end);
             
             final Matcher matcher = ONU_STATUS_PELRETRA_PATTERN.matcher(fragment);
