@@ -41,7 +41,7 @@ public class ShowDateTimeParser {
 				Pattern pattern = Pattern.compile("(\\d\\d\\d\\d-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d)");
 				Matcher matcher = pattern.matcher(printout);
 				// When nothing matches, group(1) throws IllegalStateException, which the catch
-				// below does not handle.
+				// below handles.
 				matcher.find();
 				lineDateTime = matcher.group(1);
 			} else {
@@ -57,7 +57,7 @@ public class ShowDateTimeParser {
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTime(dateTime);
 			return new DeviceShowDateTimeStatus(calendar);
-		} catch (NullPointerException | IndexOutOfBoundsException | IllegalArgumentException|ParseException e) {
+		} catch (NullPointerException | IndexOutOfBoundsException | IllegalArgumentException | IllegalStateException | ParseException e) {
 			throw new ParserException(e.getMessage() + ". Details: \n" + printout, e);
 		}
 	}
