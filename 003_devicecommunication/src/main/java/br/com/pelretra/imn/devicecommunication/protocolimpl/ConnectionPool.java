@@ -4,6 +4,7 @@ import br.com.pelretra.imn.model.entity.dc.DeviceCredentials;
 import br.com.pelretra.imn.model.enumeration.AccessType;
 import br.com.pelretra.imn.model.enumeration.OltModel;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -20,7 +21,7 @@ public class ConnectionPool {
 	private final Logger log = LoggerFactory.getLogger(getClass());
 	
 	private static final int NUMERO_CONEXOES = 3;
-	private static Map<DeviceCredentials, BlockingQueue<Connection>> conexoesDisponiveis = new HashMap<>();
+	private static Map<DeviceCredentials, BlockingQueue<Connection>> conexoesDisponiveis = Collections.synchronizedMap(new HashMap<>());
 	
 
 	private static synchronized Connection constroiConexao(DeviceCredentials credentials) {
@@ -54,7 +55,7 @@ public class ConnectionPool {
 	 * Destroi o pool 
 	 * @param credentials as credenciais da OLT cujo pool será removido
 	 */
-	public void destroiPool(DeviceCredentials credentials) {
+	public synchronized void destroiPool(DeviceCredentials credentials) {
 
 		conexoesDisponiveis.remove(credentials);
 	}
@@ -137,6 +138,7 @@ public class ConnectionPool {
 
 			// Waits up to one minute. On timeout the pool is discarded and rebuilt with three new
 			// connections, so borrowed connections are later dropped by retornarAoPool.
+			inicializaPool(credentials);
 			Connection connection = conexoesDisponiveis.get(credentials).poll(1L, TimeUnit.MINUTES);
 			
 			if(connection==null) {
@@ -148,7 +150,12 @@ public class ConnectionPool {
 			
 			} else {
 				
-				preparaConexao(connection, credentials);
+				try {
+					preparaConexao(connection, credentials);
+				} catch (RuntimeException e) {
+					retornarAoPool(connection);
+					throw e;
+				}
 				return connection;
 			}
 			
