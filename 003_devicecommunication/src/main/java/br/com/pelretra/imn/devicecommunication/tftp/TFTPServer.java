@@ -34,9 +34,10 @@ public class TFTPServer extends TFTP implements AutoCloseable {
     private FileInputStream fileIn;
     private FileOutputStream fileOut;
     private int blockNumber;
-    private boolean shutdown = false;
+    private volatile boolean shutdown = false;
     private String address;
     private int bytesread;
+    private byte[] lastData;
 
     public String start(String oltAddress) {
         address = findPair(oltAddress);
@@ -72,8 +73,9 @@ public class TFTPServer extends TFTP implements AutoCloseable {
 
     @Override
     public void close() {
-        // Setting this flag only ends the loop. The socket is closed by run() once the loop exits.
+        // Setting this flag ends the loop, and closing the socket releases a pending receive.
         shutdown = true;
+        super.close();
     }
 
     private List<String> getLocalAddresses() {
@@ -152,6 +154,8 @@ public class TFTPServer extends TFTP implements AutoCloseable {
                         // Math.max turns the -1 that an empty file returns into 0, so an empty
                         // file is answered with one zero-length data block.
                         int bytesRead = Math.max(0, fileIn.read(data));
+                        bytesread = bytesRead;
+                        lastData = data;
                         // send the data
                         bufferedSend(new TFTPDataPacket(packet.getAddress(), packet.getPort(), blockNumber, data, 0, bytesRead));
                         // if we read less than 512 bytes, the file is done
@@ -209,6 +213,9 @@ public class TFTPServer extends TFTP implements AutoCloseable {
                             // close the file
                             fileOut.close();
                         }
+                    } else if (dataPacket.getBlockNumber() == blockNumber) {
+                        // the previous ack was lost, so acknowledge the repeated block again
+                        bufferedSend(new TFTPAckPacket(packet.getAddress(), packet.getPort(), blockNumber));
                     }
                 }
                 break;
@@ -224,6 +231,7 @@ public class TFTPServer extends TFTP implements AutoCloseable {
                         // read the next 512 bytes
                         byte[] data = new byte[512];
                         bytesread = Math.max(0, fileIn.read(data));
+                        lastData = data;
                         // send the data
                         blockNumber++;
                         bufferedSend(new TFTPDataPacket(packet.getAddress(), packet.getPort(), blockNumber, data, 0, bytesread));
@@ -238,8 +246,7 @@ public class TFTPServer extends TFTP implements AutoCloseable {
                         }
                     } else {
                         // resend the data
-                        byte[] data = new byte[512];
-                        bufferedSend(new TFTPDataPacket(packet.getAddress(), packet.getPort(), blockNumber, data, 0, bytesread));
+                        bufferedSend(new TFTPDataPacket(packet.getAddress(), packet.getPort(), blockNumber, lastData, 0, bytesread));
                     }
                 }
                 break;
