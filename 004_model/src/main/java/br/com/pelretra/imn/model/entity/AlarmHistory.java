@@ -129,7 +129,7 @@ public class AlarmHistory implements Serializable {
 		return severity;
 	}
 
-	@JsonFormat(pattern = "YYYY-MM-dd HH:mm:ss", timezone = "GMT-3")
+	@JsonFormat(pattern = "yyyy-MM-dd HH:mm:ss", timezone = "GMT-3")
 	public Calendar getDateTime() {
 		return dateTime;
 	}
