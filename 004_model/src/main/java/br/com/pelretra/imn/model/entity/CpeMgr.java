@@ -123,6 +123,20 @@ public class CpeMgr {
             return false;
         }
         final CpeMgr other = (CpeMgr) obj;
+        if (publicInterfaceIp == null) {
+            if (other.publicInterfaceIp != null) {
+                return false;
+            }
+        } else if (!publicInterfaceIp.equals(other.publicInterfaceIp)) {
+            return false;
+        }
+        if (status == null) {
+            if (other.status != null) {
+                return false;
+            }
+        } else if (!status.equals(other.status)) {
+            return false;
+        }
         if (onuInterface == null) {
             if (other.onuInterface != null) {
                 return false;
