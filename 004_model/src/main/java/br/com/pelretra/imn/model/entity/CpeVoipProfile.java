@@ -50,6 +50,11 @@ public class CpeVoipProfile implements Serializable {
         this.index = index;
     }
 
+    @SuppressWarnings("unused")
+    private void setIndex(Integer index) {
+        this.index = index;
+    }
+
     public void setProfileName(String profileName) {
         this.profileName = profileName;
     }
