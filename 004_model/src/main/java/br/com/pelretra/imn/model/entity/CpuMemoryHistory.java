@@ -101,10 +101,10 @@ public class CpuMemoryHistory implements Serializable {
     }
 
     /**
-     * "YYYY" is the week-based year in Java patterns, so dates near New Year can show the adjacent
-     * year; output is always rendered at GMT-3 whatever the stored zone.
+     * "yyyy" is the calendar year in Java patterns; output is always rendered at GMT-3 whatever
+     * the stored zone.
      */
-    @JsonFormat(pattern = "YYYY-MM-dd HH:mm:ss", timezone = "GMT-3")
+    @JsonFormat(pattern = "yyyy-MM-dd HH:mm:ss", timezone = "GMT-3")
     public Calendar getDateTime() {
         return dateTime;
     }
