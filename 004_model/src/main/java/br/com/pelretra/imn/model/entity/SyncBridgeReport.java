@@ -117,7 +117,7 @@ public class SyncBridgeReport implements Serializable {
 		this.physical = physical;
 	}
 
-	@JsonFormat(pattern = "YYYY-MM-dd HH:mm:ss", timezone = "GMT-3")
+	@JsonFormat(pattern = "yyyy-MM-dd HH:mm:ss", timezone = "GMT-3")
 	public Calendar getDataSolicitacao() {
 		return dataSolicitacao;
 	}
@@ -126,7 +126,7 @@ public class SyncBridgeReport implements Serializable {
 		this.dataSolicitacao = dataSolicitacao;
 	}
 
-	@JsonFormat(pattern = "YYYY-MM-dd HH:mm:ss", timezone = "GMT-3")
+	@JsonFormat(pattern = "yyyy-MM-dd HH:mm:ss", timezone = "GMT-3")
 	public Calendar getDataInicioProcessamento() {
 		return dataInicioProcessamento;
 	}
@@ -135,7 +135,7 @@ public class SyncBridgeReport implements Serializable {
 		this.dataInicioProcessamento = dataInicioProcessamento;
 	}
 
-	@JsonFormat(pattern = "YYYY-MM-dd HH:mm:ss", timezone = "GMT-3")
+	@JsonFormat(pattern = "yyyy-MM-dd HH:mm:ss", timezone = "GMT-3")
 	public Calendar getDataFimProcessamento() {
 		return dataFimProcessamento;
 	}
