@@ -130,7 +130,7 @@ public class SyncOnuReport implements Serializable {
 		this.description = description;
 	}
 
-	@JsonFormat(pattern = "YYYY-MM-dd HH:mm:ss", timezone = "GMT-3")
+	@JsonFormat(pattern = "yyyy-MM-dd HH:mm:ss", timezone = "GMT-3")
 	public Calendar getDataSolicitacao() {
 		return dataSolicitacao;
 	}
@@ -139,7 +139,7 @@ public class SyncOnuReport implements Serializable {
 		this.dataSolicitacao = dataSolicitacao;
 	}
 
-	@JsonFormat(pattern = "YYYY-MM-dd HH:mm:ss", timezone = "GMT-3")
+	@JsonFormat(pattern = "yyyy-MM-dd HH:mm:ss", timezone = "GMT-3")
 	public Calendar getDataInicioProcessamento() {
 		return dataInicioProcessamento;
 	}
@@ -148,7 +148,7 @@ public class SyncOnuReport implements Serializable {
 		this.dataInicioProcessamento = dataInicioProcessamento;
 	}
 
-	@JsonFormat(pattern = "YYYY-MM-dd HH:mm:ss", timezone = "GMT-3")
+	@JsonFormat(pattern = "yyyy-MM-dd HH:mm:ss", timezone = "GMT-3")
 	public Calendar getDataFimProcessamento() {
 		return dataFimProcessamento;
 	}
