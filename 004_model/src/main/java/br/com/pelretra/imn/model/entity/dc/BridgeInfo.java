@@ -104,8 +104,8 @@ public final class BridgeInfo {
   /**
    * This builds a per-LAN copy of an existing bridge. The name gets " - " and the LAN number
    * appended, and lanPorts holds only that LAN. Lists and profile objects are shared with the
-   * source, not duplicated. The GTP id, onuFirstBridge and brVlanIpNetworkByte are not copied, so
-   * they stay null or false.
+   * source, not duplicated. onuFirstBridge and brVlanIpNetworkByte are not copied, so they stay
+   * null or false.
    */
   public BridgeInfo(
       BridgeInfo br,
@@ -133,6 +133,7 @@ public final class BridgeInfo {
     this.igmpSendIp = br.igmpSendIp;
     this.gem = br.gem;
     this.gponTrafficProfileId = br.gponTrafficProfileId;
+    this.gponTrafficProfileGtpId = br.gponTrafficProfileGtpId;
     this.gponTrafficProfileDeviceId = br.gponTrafficProfileDeviceId;
     this.maxUnicast = br.maxUnicast;
     this.iPacketRuleGroupId = br.iPacketRuleGroupId;
@@ -779,7 +780,7 @@ public final class BridgeInfo {
         + ", subnetMask=" + subnetMask
         + ", gateway=" + gateway
         + ", pppoeUser=" + pppoeUser
-        + ", pppoePassword=" + pppoePassword
+        + ", pppoePassword=" + (pppoePassword == null ? null : "****")
         + ", ipProfile=" + ipProfile
         + ", fxs=" + fxs
         + ", onuFirstBridge=" + onuFirstBridge
