@@ -144,6 +144,14 @@ public class OltJobsTest extends OltApiTest {
 		admin.ok("PUT", "/api/olts/autoConfig", "{\"id\":" + oltG + ",\"autoService\":false,\"automatedProvisioning\":false}");
 		assertFalse(admin.get("/api/olts/" + oltG).get("automatedProvisioning").asBoolean());
 
+		// An operator may only list OLTs.
+		String operator = "ac" + System.nanoTime() % 100000000;
+		admin.ok("POST", "/api/users", "{\"username\":\"" + operator + "\",\"email\":\"" + operator + "@example.com\",\"groupId\":2,\"password\":\"secret1\"}");
+		Api oper = new Api(port);
+		assertEquals(200, oper.login(operator, "secret1"));
+		assertEquals(403, oper.call("PUT", "/api/olts/autoConfig", "{\"id\":" + oltG + ",\"automatedProvisioning\":true}").statusCode());
+		oper.call("POST", "/logout", null);
+
 		assertTrue(admin.ok("PUT", "/api/olts/gtpcpemgr", "{\"id\":" + oltG + "}").get("gtpCpeMgrId").isNull());
 	}
 

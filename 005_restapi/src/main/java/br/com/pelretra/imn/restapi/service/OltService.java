@@ -124,6 +124,7 @@ public interface OltService {
 	@PutMapping(value = { "/{oltId}/{fileName}/restoreFileName" })
 	public void restoreOltToFileName(@PathVariable("oltId") int oltId, @PathVariable("fileName") String fileName) throws BadRequestException, NotFoundException, DeviceConnectionException;
 
+	@PreAuthorize("hasAuthority('oltEdit')")
 	@PutMapping(value = {"/autoConfig"}, consumes = "application/json", produces = "application/json")
 	void setAutoConfig(@RequestBody OltDetailsVm olt);
 
