@@ -298,10 +298,7 @@ public class BackupBusiness {
 
 	private String getBkpNameFrom(String directoryZipFilePath) {
 		File dir = new File(directoryZipFilePath);
-		File[] fileNames = dir.listFiles((diretorio, nome) -> {
-			boolean ehBackup = nome.contains(".bkp");
-			return ehBackup;
-		});
+		File[] fileNames = dir.listFiles((diretorio, nome) -> nome.contains(".bkp"));
 		return fileNames[0].getAbsolutePath();
 	}
 

@@ -611,8 +611,7 @@ public class BridgeBusiness {
 		try {
 			final DeviceBridge deviceBridge = deviceBusiness.createBridge(deviceConnection, 
 					bridgeInfo, onu != null && onu.getPortInterface() != null ? onu.getPortInterface() : "");
-			final Bridge bridge = new Bridge(deviceBridge);
-			return bridge;
+			return new Bridge(deviceBridge);
 		} catch (final DeviceConnectionException e) {
 			// This rolls back the ONT-side bridge with a transient Bridge that holds only the
 			// fields deleteBridgeONT reads. The original error is rethrown afterwards.
@@ -1165,7 +1164,7 @@ public class BridgeBusiness {
 					bridgesInDevice.add(bridgeInDevice);
 				} catch (NotFoundException | NullPointerException e) {
 					log.error(LOG_THREAD_ID + Thread.currentThread().getId() + LOG_SIG_OLT + olt.getModel() + LOG_IP + olt.getIp()
-							+ "] Unable to synchronize bridge: " + ((Exception) e).getMessage(), e);
+							+ "] Unable to synchronize bridge: " + e.getMessage(), e);
 				}
 			});
 			return bridgesInDevice;

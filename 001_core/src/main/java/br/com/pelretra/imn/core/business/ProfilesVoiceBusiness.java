@@ -206,8 +206,7 @@ public class ProfilesVoiceBusiness {
         // When no net mask line is found (e.g. DHCP profiles), no netmask is returned.
         if (!matcher.find())
             return null;
-        String netmask = matcher.group(1);
-        return netmask;
+        return matcher.group(1);
     }
 
 	private String enviarComando(String comando, Connection conexao) {

@@ -201,9 +201,7 @@ public class CpeCommandManager {
             deviceConnection.disconnectCpe();
         }
 
-        OnuWirelessConfiguration onuWirelessConfiguration = cpeMgrWifiParser.parseGetConfig(printout);
-
-        return onuWirelessConfiguration;
+        return cpeMgrWifiParser.parseGetConfig(printout);
     }
 
     public void configureOnuWireless(DeviceCredentials credentials, OnuCredentials onuCredentials, OnuWirelessConfiguration onuWirelessConfiguration) {

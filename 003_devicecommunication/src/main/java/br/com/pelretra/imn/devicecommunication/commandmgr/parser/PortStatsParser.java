@@ -184,8 +184,7 @@ public class PortStatsParser
     private Port createPort(String printout, String interfaceName, int portNumber, int speed, String status) {
         PortType portType = getPortTypeFromArgument(interfaceName, speed, printout);
         PortStatus portStatus = getPortStatusFromArguments(portType, status, speed, printout);
-        Port port = new Port(null, portNumber, 1, 1, portType, portStatus);
-        return port;
+        return new Port(null, portNumber, 1, 1, portType, portStatus);
     }
     
     /**
