@@ -202,7 +202,7 @@ public class ConnectionPool {
 				return; // NOSONAR
 			
 			// The size check keeps the capacity of 3 from blocking put.
-			if(pool.size() < 3)
+			if(pool.size() < NUMERO_CONEXOES)
 				pool.put(connection);
 			
 		} catch (InterruptedException e)  {
