@@ -27,7 +27,7 @@ public class GponOltOnuConfigComposer {
 	/**
 	 * Shared static template; each call fills slot 0 of its own copy.
 	 */
-	private static final String[] GPON_OLT_CONFIG_COMMANDS = getGponOltOnuConfigCommands();
+	private static final String[] GPON_OLT_ONU_CONFIG_COMMANDS = getGponOltOnuConfigCommands();
 	
 	private final Logger log = LoggerFactory.getLogger(this.getClass());
 
@@ -36,7 +36,7 @@ public class GponOltOnuConfigComposer {
 		try( Connection connection = ConnectionFactory.getInstance(credentials) ) {
 			// Port fills {0} and slot fills {1}, so port 2 and slot 7 give "update
 			// gpon-olt-onu-config 1-1-2-7/gpononu".
-			String[] commands = GPON_OLT_CONFIG_COMMANDS.clone();
+			String[] commands = GPON_OLT_ONU_CONFIG_COMMANDS.clone();
 			commands[0] = MessageFormat.format(GPON_OLT_ONU_CONFIG_GET_DATA_COMMAND, portNumber, slotGpon);
 			// Commands go out with a delay of 50 between them.
 			printout = connection.sendDelayedCmd( 50, commands);
