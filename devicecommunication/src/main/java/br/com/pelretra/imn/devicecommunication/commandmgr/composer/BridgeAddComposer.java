@@ -89,27 +89,7 @@ public class BridgeAddComposer {
 		// Major and minor parts are compared as separate numbers. For example, "1.130" passes
 		// because 130 >= 129, while "1.2" fails because 2 < 129. In that range, gtp and then gem
 		// are appended after the ONU arguments.
-		if (OltModel.Pelretra8820i.equals(oltModel)
-				&& Objects.nonNull(bridgeInfo.getOltVersion())
-				&& ((bridgeInfo.getOltVersion().contains(".")
-						&& Double.valueOf(bridgeInfo.getOltVersion().substring(0,
-								bridgeInfo.getOltVersion().indexOf('.'))).equals(
-										Double.valueOf(String.valueOf(PELRETRA_VERSION_1_129).substring(0,
-														String.valueOf(PELRETRA_VERSION_1_129).indexOf('.'))))
-						&& Double.parseDouble(bridgeInfo.getOltVersion()
-								.substring(bridgeInfo.getOltVersion().indexOf('.') + 1)) >= Double
-										.parseDouble(String.valueOf(PELRETRA_VERSION_1_129)
-														.substring(String.valueOf(PELRETRA_VERSION_1_129)
-																.indexOf('.') + 1)))
-						||
-						(													
-						Objects.nonNull(bridgeInfo.getOltVersion())
-						&& bridgeInfo.getOltVersion().contains(".")
-						&& Double.parseDouble(bridgeInfo.getOltVersion().substring(0,
-								bridgeInfo.getOltVersion().indexOf('.'))) > 1
-					)
-				)
-		) {
+		if (isGemAfterOnuArguments(bridgeInfo, oltModel)) {
 			addOltGtpCommand(bridgeInfo, cmdBuild);
 			addOltGemCommand(bridgeInfo, cmdBuild);			
 		}
@@ -247,7 +227,6 @@ public class BridgeAddComposer {
 	}
 
 	private boolean isGemAfterOnuArguments(BridgeInfo bridgeInfo, OltModel oltModel) {
-		// Same version range as the gtp/gem check in compose.
 		if (!OltModel.Pelretra8820i.equals(oltModel) || Objects.isNull(bridgeInfo.getOltVersion())
 				|| !bridgeInfo.getOltVersion().contains(".")) {
 			return false;
