@@ -11,6 +11,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.util.stream.Stream;
 
 /**
  * A REST client as the program's users have one: its own session cookie, JSON bodies.
@@ -79,6 +80,16 @@ class Api {
 		String output = call("POST", "/api/olts/console/" + oltId + "/sendcmd", command).body();
 		call("POST", "/api/olts/console/" + oltId + "/disconnect", null);
 		return output;
+	}
+
+	/**
+	 * The first line of a GET's answer that contains the text, read as the answer arrives.
+	 */
+	String firstLine(String path, String text) throws IOException, InterruptedException {
+		try (Stream<String> lines = client.send(HttpRequest.newBuilder(URI.create(base + path)).build(),
+				HttpResponse.BodyHandlers.ofLines()).body()) {
+			return lines.filter(line -> line.contains(text)).findFirst().orElse("");
+		}
 	}
 
 	private HttpResponse<String> send(HttpRequest.Builder request) throws IOException, InterruptedException {

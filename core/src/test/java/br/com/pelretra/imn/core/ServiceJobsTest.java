@@ -83,7 +83,7 @@ public class ServiceJobsTest extends OltApiTest {
 
 	@Test
 	public void managesBridges() throws Exception {
-		String fxs = "{\"fxsPortNumber\":%d,\"adminState\":\"UP\",\"dialNumber\":\"555100%1$d\",\"username\":\"line%1$d\",\"password\":\"pw\"}";
+		String fxs = "{\"fxsPortNumber\":%d,\"adminState\":\"UP\",\"dialNumber\":\"555100%1$d\",\"username\":\"line%1$d\",\"password\":\"pw\",\"rxGain\":2,\"txGain\":-3}";
 		String[] voices = { "\"fxs\":[" + String.format(fxs, 1) + "," + String.format(fxs, 2) + "],\"featuresProfile\":{\"profileName\":\"ipcom2\","
 				+ "\"modo\":\"DHCP\"},\"serverProfile\":{\"profileName\":\"sipserver1\"},\"mediaProfile\":{\"profileName\":\"media1\"},"
 				+ "\"zhoneFeatures\":{\"profileName\":\"feat1\"}",
@@ -128,6 +128,8 @@ public class ServiceJobsTest extends OltApiTest {
 				}
 			}
 			assertTrue("the console's bridge is stored", consoleId > 0);
+			// The synchronisation reads each voice line's gains back into their own fields.
+			assertEquals(2, admin.get("/api/bridges/" + voiceId).get("fxs").get(0).get("rxGain").asInt());
 			admin.ok("DELETE", "/api/bridges/" + dataId + "," + voiceId + "," + consoleId, null);
 			assertFalse(admin.get("/api/bridges?oltId=" + olts[i]).toString().contains("\"name\":\"VOICE\""));
 			assertFalse(admin.console(olts[i], "bridge show").contains(" 110"));

@@ -38,6 +38,14 @@ public class SyncJobsTest extends OltApiTest {
 		return true;
 	}
 
+	private static int alarmId(JsonNode alarms, int oltId, String type) {
+		int id = 0;
+		for (JsonNode alarm : alarms) {
+			id = alarm.get("oltId").asInt() == oltId && alarm.get("alarmType").asText().startsWith(type) ? alarm.get("id").asInt() : id;
+		}
+		return id;
+	}
+
 	private boolean hasOnuInSlot3(int oltId) throws Exception {
 		return admin.get("/api/onus/authorizedvm?oltId=" + oltId).toString().contains("\"gponSlot\":3,");
 	}
@@ -80,6 +88,12 @@ public class SyncJobsTest extends OltApiTest {
 		String active = admin.get("/api/alarms").get("active").toString();
 		assertTrue(active.contains("\"dying gasp\"") && active.contains("\"CRITICAL\""));
 		assertTrue(active, active.contains("\"loss-acquisition-with-sn"));
+		// The next reading keeps the row of an alarm the OLT8820G still reports; the Pelretra8820i's
+		// alarms always get new rows, which shows that reading.
+		JsonNode first = admin.get("/api/alarms").get("active");
+		admin.ok("PUT", "/api/syncreport/" + oltG, null);
+		await("the next reading is stored", () -> alarmId(admin.get("/api/alarms").get("active"), oltI, "los") > alarmId(first, oltI, "los"));
+		assertEquals(alarmId(first, oltG, "linkdown"), alarmId(admin.get("/api/alarms").get("active"), oltG, "linkdown"));
 		assertTrue(admin.get("/api/alarms/filters/types").toString().contains("dying gasp"));
 		assertTrue(admin.get("/api/alarms/filters/interfaces").toString().contains("eth3"));
 
@@ -118,10 +132,10 @@ public class SyncJobsTest extends OltApiTest {
 	public void notifiesRecentAlarms() throws Exception {
 		admin.ok("PUT", "/api/syncreport/" + oltG, null);
 		await("the OLTs' alarms are read", () -> admin.get("/api/alarms").get("active").size() > 0);
-		// The answer comes after the code's pauses: a minute after the alarms, and one more.
-		HttpResponse<String> events = admin.call("GET", "/api/notification/alarms", null);
-		assertEquals(200, events.statusCode());
-		assertTrue(events.body(), events.body().contains("data:") && events.body().contains("\"severity\":\"CRITICAL\""));
+		// The alarms come at once; the code's pauses only keep the answer open afterwards.
+		long start = System.currentTimeMillis();
+		String event = admin.firstLine("/api/notification/alarms", "\"severity\":\"CRITICAL\"");
+		assertTrue(event, event.startsWith("data:") && System.currentTimeMillis() - start < 30000);
 	}
 
 	@Test
@@ -148,9 +162,14 @@ public class SyncJobsTest extends OltApiTest {
 			Runtime.getRuntime().exec(new String[] { "pkill", "-f", "OltStandIn --model G --host " + OltJobsTest.SPARE_G + " " }).waitFor();
 			// Each pooled connection fails once before the pool gives up on the OLT.
 			await("the stopped OLT is offline", 120, () -> !admin.get("/api/olts/" + spare).get("onLine").asBoolean());
+			int wifiOnu = 0;
 			for (JsonNode onu : admin.get("/api/onus/authorizedvm?oltId=" + spare)) {
 				assertEquals("Down", onu.get("statusGpon").asText());
+				wifiOnu = onu.get("gponPort").asInt() == 2 ? onu.get("id").asInt() : wifiOnu;
 			}
+			// An ONU setting read through the stopped OLT is refused as that OLT's device error.
+			HttpResponse<String> wifi = admin.call("GET", "/api/onuconfig/" + wifiOnu + "/wifi", null);
+			assertTrue(wifi.body(), wifi.statusCode() == 412 && wifi.body().contains("\"equipmentName\":\"SPARE-KEEPALIVE\""));
 			// Its alarms, read when it was added, now belong to an earlier reading: the pages list them.
 			admin.ok("PUT", "/api/syncreport/" + oltG, null);
 			await("the stopped OLT's alarms are paged", () -> admin.get("/api/alarms/pages?oltId=" + spare).toString().contains("linkdown"));

@@ -158,4 +158,6 @@ public interface AlarmHistoryRepository extends JpaRepository<AlarmHistory, Inte
 
     void deleteByOltId(Integer oltId);
 
+    void deleteByOltIdAndFetchNumber(Integer oltId, Integer fetchNumber);
+
 }

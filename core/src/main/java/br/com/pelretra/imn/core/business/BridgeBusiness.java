@@ -162,8 +162,8 @@ public class BridgeBusiness {
 			for (final Integer lanPort : bridgeInfo.getLanPorts()) {
 				log.info(LOG_THREAD_ID + Thread.currentThread().getId() + " - [SIG] createBridge - multiple"
 						+ "\n\n lanPort: " + lanPort + "\nbridgeInfo: " + bridgeInfo + "\n\n");
-				// Each copy carries exactly one LAN port. Every copy still has the same name, so
-				// the per-OLT name check in createBridges sees only the first one as new.
+				// Each copy carries exactly one LAN port, and its name gets " - " and that port, so
+				// the per-OLT name check in createBridges sees each copy as new.
 				bridgesToCreate.add(new BridgeInfo(bridgeInfo, lanPort));
 			}
 		} else {

@@ -27,13 +27,14 @@ public class NotificationBusiness {
 	 * recent alarms that were not notified yet.
 	 * 
 	 * @return a new {@link SseEmitter} instance to handle with the server
-	 *         asynchronous events, or null if an error occurred
+	 *         asynchronous events; an error completes it with that error
 	 */
 	public SseEmitter enableAlarmNotifications() {
-		// The emitter is returned only after all sending and sleeping has finished, so the
-		// caller's thread is blocked for at least one minute.
-		SseEmitter notifier = new SseEmitter();
+		// The sending and the pauses run on a thread of their own, so the emitter is returned at
+		// once and the caller's thread is not held; its timeout outlasts both pauses.
+		SseEmitter notifier = new SseEmitter(3 * 60000L);
 
+		Thread sender = new Thread(() -> {
 		try {
 			List<AlarmHistory> alarms = this.alarmHistoryBusiness.getRecentAlarmHistory();
 
@@ -71,10 +72,14 @@ public class NotificationBusiness {
 
 		} catch (Exception e) {
 			notifier.completeWithError(e);
-			return null;
+			return;
 		}
 
 		notifier.complete();
+		});
+		// The daemon thread lets the JVM exit without waiting for the pauses.
+		sender.setDaemon(true);
+		sender.start();
 
 		return notifier;
 	}

@@ -93,9 +93,6 @@ public class SchedulerManager {
             .map(olt -> (Runnable) () -> {
                 // If there is still this pid, the process has not finished and therefore cannot be re-executed.
                 SchedulerState.validate();
-                // Marks this OLT as busy; only update() releases it, so paths that skip update (no
-                // connection, unchanged OLT, exception) never call end here.
-                schedulerState.begin(olt.getId());
 
                 try (Connection connection = ConnectionFactory.getInstance(olt.getCredentials());) {
 
@@ -166,7 +163,6 @@ public class SchedulerManager {
         Runnable runnable = () -> {
             // If there is still this pid, the process has not finished and therefore cannot be re-executed.
             SchedulerState.validate();
-            schedulerState.begin(olt.getId());
 
             try(Connection connection = ConnectionFactory.getInstance(olt.getCredentials());) {
 
@@ -312,14 +308,16 @@ public class SchedulerManager {
     }
 
     /**
-     * Waits for one task. A failed task is not logged and sets the interrupt flag on the calling
-     * thread, the same as a real interrupt.
+     * Waits for one task. A failed task is logged; only a real interrupt sets the interrupt flag
+     * on the calling thread again.
      */
     private void handleFuture(Future<?> future) {
         try {
             future.get();
-        } catch (InterruptedException | ExecutionException e) {
+        } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        } catch (ExecutionException e) {
+            log.error(e.getMessage(), e);
         }
     }
 
@@ -343,13 +341,17 @@ public class SchedulerManager {
     public void update(Olt olt, Connection connection, SyncOnuReport syncOnuReportSolicitado) {
         OltConnection oltConnection = new OltConnection(olt, connection);
 
-        // If any step throws, end() below is skipped and this OLT stays marked as running.
-        this.connectionUpdatePortStatus(oltConnection, olt);
-        this.connectionUpdateOnus(oltConnection, syncOnuReportSolicitado, olt);
-        this.connectionUpdateBridgesAndComponents(oltConnection, syncOnuReportSolicitado, olt);
-
-        // release pid to be added to a new process.
-        schedulerState.end(olt.getId());
+        // Marks this OLT as busy only when it is really updated. end() below releases it even
+        // when a step throws, and stores what the steps before it left in the state.
+        schedulerState.begin(olt.getId());
+        try {
+            this.connectionUpdatePortStatus(oltConnection, olt);
+            this.connectionUpdateOnus(oltConnection, syncOnuReportSolicitado, olt);
+            this.connectionUpdateBridgesAndComponents(oltConnection, syncOnuReportSolicitado, olt);
+        } finally {
+            // release pid to be added to a new process.
+            schedulerState.end(olt.getId());
+        }
     }
 
     /**

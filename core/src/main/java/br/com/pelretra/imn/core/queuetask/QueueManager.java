@@ -147,13 +147,14 @@ public class QueueManager {
 			}
 			if ((connection != null) && (connection.getCredentials() != null) && (connection.getCredentials().getOlt() != null)) {
 				Olt olt = connection.getCredentials().getOlt();
-				// Existing rows for this OLT are deleted before the new fetch; inside the
-				// transaction a later failure rolls this back.
-				alarmHistoryRepository.deleteByOltId(olt.getId());
+				// Rows this OLT already has under this fetch number are deleted before the new
+				// fetch, while earlier fetches stay as history; inside the transaction a later
+				// failure rolls this back.
+				alarmHistoryRepository.deleteByOltIdAndFetchNumber(olt.getId(), nextHistoryFetchNumber);
 
 				updateAlarmHistory(nextHistoryFetchNumber, alarmesNaOLT, connection);
-				// Recurrence lookups by previous fetch number run after the delete above, so they
-				// only see rows still visible in this transaction.
+				// Recurrence lookups by previous fetch number find that fetch's rows, which the
+				// delete above leaves in place.
 				List<AlarmHistory> treatedAlarmsHistories = treatRecurrentAlarmHistory(alarmesNaOLT, olt);
 				alarmHistoryRepository.save(treatedAlarmsHistories);
 				log.info(LOG_THREAD_ID + Thread.currentThread().getId() + " - [SIG] process - updateAlarmHistory \n\n- Updating/Adding: " + treatedAlarmsHistories.size() + " Alarm Histories on the DB" + "\n\n");

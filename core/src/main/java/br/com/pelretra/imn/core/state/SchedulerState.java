@@ -54,7 +54,7 @@ public class SchedulerState {
      * Flag que permite controlar se o estado atual é valido. Somente com a flag
      * definida como true as alteracoes sao persistidas ao chamar o end
      */
-    private static boolean validState = true;
+    private static volatile boolean validState = true;
     private static final String SIG_OLT = " - [SIG - OLT: ";
     private static final String THREAD_ID = "Thread Id: ";
     private final Logger log = LoggerFactory.getLogger(this.getClass());
@@ -310,8 +310,8 @@ public class SchedulerState {
                         for (SyncBridgeReport syncBridgeReport : syncBridgeReports) {
                             syncBridgeReport.setDataFimProcessamento(Calendar.getInstance());
                             syncBridgeReportRepository.save(syncBridgeReport);
-                            // Bridge reports are written before the ONU step so the findAll below
-                            // sees them and can link them to their ONU report.
+                            // Bridge reports are written before the ONU step, which links them
+                            // to their ONU report.
                             syncBridgeReportRepository.flush();
 
                         }
@@ -323,9 +323,9 @@ public class SchedulerState {
                 try { // Salvar o Report das ONUS antes de apagar as ONUS
                     List<SyncOnuReport> syncOnuReports = state.getSyncOnuReports();
                     if (syncOnuReports != null && !syncOnuReports.isEmpty()) {
-                        // All bridge reports are loaded, not just this OLT's, and matched by ONU
-                        // id; the cost grows with ONUs times every stored bridge report.
-                        List<SyncBridgeReport> bridgeReports = syncBridgeReportRepository.findAll();
+                        // Only this run's bridge reports are matched by ONU id, so reports from
+                        // earlier runs keep their own ONU report and dates.
+                        List<SyncBridgeReport> bridgeReports = state.getSyncBridgeReports();
                         for (SyncOnuReport syncOnuReport : syncOnuReports) {
 
                             for (SyncBridgeReport bridgeReport : bridgeReports) {

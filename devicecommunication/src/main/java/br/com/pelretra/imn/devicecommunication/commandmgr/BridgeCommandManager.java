@@ -204,11 +204,11 @@ public class BridgeCommandManager {
 			
 			int index = bridgeShowOnuDataRoutedInfo.getIpcomprofile();
 			profiles.stream()
+			.filter(profile -> profile.getIndex() == index)
 			.peek(profile -> {
 				if (bridgeShowOnuDataRoutedInfo.getIpAdress() != null)
 					profile.setIpAdress(bridgeShowOnuDataRoutedInfo.getIpAdress());
 			})
-			.filter(profile -> profile.getIndex() == index)
 			.forEachOrdered(deviceBridge::setFeaturesProfile);
 		}
 	}
@@ -405,10 +405,10 @@ public class BridgeCommandManager {
 				Matcher matcherRxTx = Pattern.compile(
 						"Rx Gain +: +(-?\\d+) +/ +(-?\\d+)").matcher(output);
 				if (matcherRxTx.find()) {
-					// The first number goes to Tx gain and the second to Rx gain, so the two are
+					// The first number goes to Rx gain and the second to Tx gain, so the two are
 					// read in the order the device prints them.
-					fxs.setTxGain(Integer.parseInt(matcherRxTx.group(1)));
-					fxs.setRxGain(Integer.parseInt(matcherRxTx.group(2)));
+					fxs.setRxGain(Integer.parseInt(matcherRxTx.group(1)));
+					fxs.setTxGain(Integer.parseInt(matcherRxTx.group(2)));
 				}
 				
 				// The whole IP table is fetched again for each configured port; rows are chosen by

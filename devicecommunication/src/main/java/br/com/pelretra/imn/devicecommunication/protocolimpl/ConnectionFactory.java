@@ -1,5 +1,6 @@
 package br.com.pelretra.imn.devicecommunication.protocolimpl;
 
+import br.com.pelretra.imn.devicecommunication.exception.DeviceCommunicationException;
 import br.com.pelretra.imn.model.entity.dc.DeviceCredentials;
 import br.com.pelretra.imn.model.entity.dc.OnuCredentials;
 
@@ -12,8 +13,12 @@ public class ConnectionFactory {
 	public static Connection getInstance(DeviceCredentials credentials, OnuCredentials onuCredentials) {
 		
 		var pool = new ConnectionPool();
-		// May return null, in which case setOnuCredentials throws NullPointerException.
+		// May return null; the callers of this form use the connection at once, so that is
+		// reported as a device error instead.
 		Connection connection = pool.getConexaoFrom(credentials);
+		if (connection == null) {
+			throw new DeviceCommunicationException("Não há conexão com " + credentials.getHostname());
+		}
 		connection.setOnuCredentials(onuCredentials);
 		
 		return connection;

@@ -24,7 +24,7 @@ public class DumpNetworkComposer {
         
         String cmd;
 
-        // Starts TFTP server when no server address is given
+        // Starts TFTP server when no server address is given; it stays open until the dump has run
         try(TFTPServer tftpServer = new TFTPServer()){
             
             if(serverAddress == null){
@@ -45,20 +45,20 @@ public class DumpNetworkComposer {
                 // ==========================
                 cmd = MessageFormat.format(CMD_DUMP_NETWORK_PELRETRA, serverAddress, fileName);
             }
-        }
 
-        try(Connection connection = ConnectionFactory.getInstance(credentials)){
-            
-            String printout = connection.sendLongCmd(cmd);
+            try(Connection connection = ConnectionFactory.getInstance(credentials)){
+                
+                String printout = connection.sendLongCmd(cmd);
 
-            log.info("Thread Id: " + Thread.currentThread().getId() 
-                + " - [SIG - OLT: " + credentials.getModel() + " | IP: " + credentials.getHostname() + "] compose"
-                + "\n\ncommand: " + cmd + "\n\nprintout: " + printout + "\n\n");
+                log.info("Thread Id: " + Thread.currentThread().getId() 
+                    + " - [SIG - OLT: " + credentials.getModel() + " | IP: " + credentials.getHostname() + "] compose"
+                    + "\n\ncommand: " + cmd + "\n\nprintout: " + printout + "\n\n");
 
-            return printout;
-            
-        } catch (DeviceCommunicationException ex) {
-            throw  new ComposerException(ex.getMessage(), ex);
+                return printout;
+                
+            } catch (DeviceCommunicationException ex) {
+                throw  new ComposerException(ex.getMessage(), ex);
+            }
         }
     }
 

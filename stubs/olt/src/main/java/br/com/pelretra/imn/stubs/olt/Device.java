@@ -1330,7 +1330,7 @@ final class Device {
 								subscriber.get("voip-server-profile"), subscriber.get("voip-media-profile")),
 								"Dial Number     : " + subscriber.getOrDefault("dial-number", subscriber.get("username")),
 								"Username        : " + subscriber.get("username"), "Password        : " + subscriber.get("password"),
-								"Rx Gain         : " + subscriber.get("tx-gain") + " / " + subscriber.get("rx-gain"));
+								"Rx Gain         : " + subscriber.get("rx-gain") + " / " + subscriber.get("tx-gain"));
 			}
 			if (subscriber == null) {
 				subscriber = new java.util.LinkedHashMap<>();
